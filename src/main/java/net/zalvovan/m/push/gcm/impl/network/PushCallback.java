@@ -1,0 +1,6 @@
+package net.zalvovan.m.push.gcm.impl.network;
+
+public interface PushCallback
+{
+	public void onReceive(int httpStatus, String data);
+}

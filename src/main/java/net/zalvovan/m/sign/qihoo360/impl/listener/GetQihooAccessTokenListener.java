@@ -1,0 +1,6 @@
+package net.zalvovan.m.sign.qihoo360.impl.listener;
+
+public interface GetQihooAccessTokenListener {
+
+	public void onReceive(String qihooAccessToken);
+}

@@ -1,0 +1,64 @@
+package net.zalvovan.m.sign.qihoo360.impl.network;
+
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import net.zalvovan.m.common.HttpConnector;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
+
+public class SignThread {
+
+	private static final String ACCEPT_JSON = "application/json";
+	private HttpConnector connector = null;
+	private SignCallback callback = null;
+	private ThreadPoolExecutor threadPool = null;
+
+	public SignThread(NetworkEnvironment env, ThreadPoolExecutor threadPool, SignCallback callback) {
+
+		this.connector = new HttpConnector(env.url, env.method, env.encoding);
+		this.connector.setconnectionTimeout(env.connectionTimeout);
+		this.connector.setSoTimeout(env.soTimeout);
+		this.connector.addHeader("Accept", ACCEPT_JSON);
+
+		this.threadPool = threadPool;
+		this.callback = callback;
+	}
+	
+	public void start() {
+		start(null);
+	}
+
+	public void start(final Map<String, String> params) {
+		
+		Runnable runnable = new Runnable() {
+			@Override
+			public void run() {
+
+				try {
+
+					HttpResponse response = connector.execute(params);
+					HttpEntity entityResponse = response.getEntity();
+
+					int responseCode = response.getStatusLine().getStatusCode();
+					String result = EntityUtils.toString(entityResponse, "utf-8");
+					callback.onReceive(responseCode, result);
+
+				} catch (Exception e) {
+					e.printStackTrace();
+					callback.onReceive(69633, null);
+				}
+			}
+		};
+
+		if (this.threadPool == null) {
+			Thread thread = new Thread(runnable);
+			thread.start();
+		} else {
+
+			this.threadPool.execute(runnable);
+		}
+	}
+}
