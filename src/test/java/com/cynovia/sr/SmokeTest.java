@@ -1,0 +1,17 @@
+package com.cynovia.sr;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmokeTest {
+	@Test
+	public void resources() {
+		assertEquals("OK", RuntimeEnvironment.getApplication().getString(tw.com.pridera.monstersandroid.R.string.ok));
+		assertEquals("tw.com.pridera.monstersandroid", RuntimeEnvironment.getApplication().getPackageName());
+	}
+}
