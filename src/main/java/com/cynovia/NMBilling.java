@@ -35,9 +35,13 @@ public class NMBilling {
     private Activity activity_;
     /**
      * Purchases from the last purchase or remaining-transactions result; consume looks ids up only
-     * here. Each result replaces the list, and a successful consume sets it to null.
+     * here. Each result replaces the list, and a successful consume drops the consumed ones.
      */
     private List<Purchase> purchasedItems_ = new ArrayList<Purchase>();
+    /**
+     * The purchases handed to the store by the last consume.
+     */
+    private List<Purchase> consumeItems_ = new ArrayList<Purchase>();
     private long transactionId_;
     private String applicationId_;
     /**
@@ -113,11 +117,11 @@ public class NMBilling {
 
                         JSONArray jsonArray = new JSONArray();
 
-                        for(int i = 0; i < purchasedItems_.size(); i ++)
+                        for(int i = 0; i < consumeItems_.size(); i ++)
                         {
                             JSONObject jsonObject = new JSONObject();
 
-                            Purchase purchase = (Purchase)purchasedItems_.get(i);
+                            Purchase purchase = (Purchase)consumeItems_.get(i);
 
                             try {
                                 jsonObject.put("transactionId", Long.toString(purchase.getTransactionId()));
@@ -128,9 +132,7 @@ public class NMBilling {
                         }
 
                         UnityPlayer.UnitySendMessage("AndroidManager", "onConsume", jsonArray.toString());
-                        // After this, consume does nothing until a purchase or
-                        // remaining-transactions result refills the list.
-                        purchasedItems_ = null;
+                        purchasedItems_.removeAll(consumeItems_);
                     }
                     else {
                         UnityPlayer.UnitySendMessage("AndroidManager", "onConsume", "");
@@ -324,6 +326,7 @@ public class NMBilling {
                     Purchase purchase = findPurchaseData(Long.parseLong(transactionArray.getString(i)));
                     if( purchase != null ) consumeItems.add(purchase);
                 }
+                consumeItems_ = consumeItems;
                 IAP.consumeItems(activity_, consumeItems, consumeListener);
             }
             catch (JSONException e)

@@ -45,8 +45,10 @@ public class GarvoTorMobileSecurePayer implements ServiceConnection {
             activity = activity2;
             if (alixPay == null) {
                 // Flag 1 is Context.BIND_AUTO_CREATE; an existing connection is reused when
-                // alixPay is already set.
-                activity.getApplicationContext().bindService(new Intent(IAlixPay.class.getName()), this, 1);
+                // alixPay is already set. Android 5+ binds only an Intent that names the service's
+                // package, that of its interface.
+                activity.getApplicationContext().bindService(new Intent(IAlixPay.class.getName())
+                        .setPackage(IAlixPay.class.getPackage().getName()), this, 1);
             }
             // The task starts at once, possibly before the service has connected.
             new Thread(new MobileSecurePayTask(this, strOrderInfo, callback)).start();

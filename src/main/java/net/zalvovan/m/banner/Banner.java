@@ -8,7 +8,7 @@ import java.util.Map;
 
 import net.zalvovan.m.banner.impl.BannerImpl;
 import net.zalvovan.m.banner.impl.BannerLoadListener;
-import net.zalvovan.m.banner.impl.ResultImpl;
+import net.zalvovan.m.platform.htmon.ResultImpl;
 import net.zalvovan.m.common.Result;
 import net.zalvovan.m.gmc2.DataManager;
 import net.zalvovan.m.gmc2.GMC2Controller;

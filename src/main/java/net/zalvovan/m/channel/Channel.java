@@ -13,8 +13,8 @@ import net.zalvovan.m.channel.callback.GetChannelBuddyListCallback;
 import net.zalvovan.m.channel.callback.GetChannelUserCallback;
 import net.zalvovan.m.channel.callback.GetChannelUserListCallback;
 import net.zalvovan.m.channel.callback.InitializeCallback;
-import net.zalvovan.m.channel.storage.SDCardCommonFileStorage;
 import net.zalvovan.m.gmc2.SettingConfig;
+import net.zalvovan.m.sign.storage.SDCardCommonFileStorage;
 
 import org.json.JSONObject;
 

@@ -25,7 +25,7 @@ public class PushFactory {
 				pmh.getPermissionInfo(permission, PackageManager.GET_PERMISSIONS);
 				clazz = Class.forName("net.zalvovan.m.push.gcm.impl.PushImpl");
 			} catch (PackageManager.NameNotFoundException e) {
-				clazz = Class.forName("net.zalvovan.m.push.ncm.impl.PushImpl");
+				clazz = Class.forName("net.zalvovan.m.push.impl.PushImpl");
 			}
 				
 			push = (Push) clazz.newInstance();

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
-import com.feelingk.lguiab.R;
+import tw.com.pridera.monstersandroid.R;
 
 import net.zalvovan.m.banner.Banner;
 import net.zalvovan.m.banner.BannerCreateListener;
@@ -28,9 +28,9 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 		
 		// Spinner 세팅
-		spinner = (Spinner) findViewById(net.zalvovan.m.platform.sdk.R.color.com_facebook_blue);
+		spinner = (Spinner) findViewById(R.id.banner_market);
 	    ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
-	            this, net.zalvovan.m.platform.sdk.R.raw.upomp_bypay_click, android.R.layout.simple_spinner_item);
+	            this, R.array.banner_markets, android.R.layout.simple_spinner_item);
 	    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	    spinner.setAdapter(adapter);
 	    
@@ -49,11 +49,11 @@ public class MainActivity extends Activity {
 			}
 	    };
 	    
-		Button showBanner = (Button) findViewById(net.zalvovan.m.platform.sdk.R.color.com_facebook_usersettingsfragment_connected_text_color);
+		Button showBanner = (Button) findViewById(R.id.banner_show);
 		showBanner.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RelativeLayout relativeLayout = (RelativeLayout) findViewById(com.facebook.android.R.color.com_facebook_picker_search_bar_background);
+				RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.banner_layout);
 				SettingConfig config = new SettingConfig("banner", "ko_kr", "Android_v1.2.1", "real");
 				Banner.create(MainActivity.this, 
 						Banner.BannerLocation.TOP_PORTRAIT, 

@@ -258,7 +258,8 @@ public class Sign {
 
             Button negativeButton = (Button) facebookAlertDialog.findViewById(facebookNegativeButtonId);
             // Declining the other Facebook account closes the Facebook session and falls back to
-            // device-key auto sign-in on the "netmarbles" sign.
+            // device-key auto sign-in on the "netmarbles" sign, which becomes the active one so
+            // that signInListener copies its session.
             negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -270,6 +271,7 @@ public class Sign {
                         sign.closeChannelSession();
                     }
 
+                    curSignKey = "netmarbles";
                     sign = signs.get("netmarbles");
                     if(sign != null)
                     {
@@ -313,6 +315,7 @@ public class Sign {
                                     else
                                     {
                                         newFacebookId = channelData.getUserId();
+                                        facebookIdTextView.setText(newFacebookId);
                                         facebookAlertDialog.show();
                                     }
                                 }
@@ -1196,11 +1199,11 @@ public class Sign {
 
     /**
      * For "qihoo360" the channel data comes from that sign. Every other key reads the Facebook
-     * sign's channel data, whichever sign is active.
+     * sign's channel data, whichever sign is active. Null when there is none.
      */
     public JSONObject getChannelData() {
     	net.zalvovan.m.sign.Sign sign;
-    	if(curSignKey.equals("qihoo360"))
+    	if("qihoo360".equals(curSignKey))
         	sign = signs.get(curSignKey);
         else
         	sign = signs.get("facebook");
@@ -1208,7 +1211,7 @@ public class Sign {
             channelData = sign.getChannelData();
         }
         
-        return channelData.toJSONObject();
+        return channelData == null ? null : channelData.toJSONObject();
     }
     
     /**

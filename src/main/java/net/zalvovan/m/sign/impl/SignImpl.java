@@ -21,10 +21,10 @@ import net.zalvovan.m.gmc2.OnGetGMC2Listener;
 import net.zalvovan.m.gmc2.SettingConfig;
 import net.zalvovan.m.sign.Sign;
 import net.zalvovan.m.sign.SignActivity;
-import net.zalvovan.m.sign.impl.network.NetworkEnvironment;
-import net.zalvovan.m.sign.impl.network.SignCallback;
-import net.zalvovan.m.sign.impl.network.SignThread;
-import net.zalvovan.m.sign.impl.result.ResultImpl;
+import net.zalvovan.m.sign.facebook.impl.network.SignThread;
+import net.zalvovan.m.sign.facebook.impl.result.ResultImpl;
+import net.zalvovan.m.sign.qihoo360.impl.network.NetworkEnvironment;
+import net.zalvovan.m.sign.qihoo360.impl.network.SignCallback;
 import net.zalvovan.m.sign.listener.AddInfoListener;
 import net.zalvovan.m.sign.listener.ChannelDataListener;
 import net.zalvovan.m.sign.listener.InitializeListener;
@@ -201,7 +201,7 @@ public class SignImpl extends Sign {
 		SignCallback signCallback = new SignCallback() {
 			
 			/**
-			 * @see net.zalvovan.m.sign.impl.network.SignCallback#onReceive(int, java.lang.String)
+			 * @see net.zalvovan.m.sign.qihoo360.impl.network.SignCallback#onReceive(int, java.lang.String)
 			 */
 			@Override
 			public void onReceive(int errorCode, String response) {
@@ -804,7 +804,7 @@ public class SignImpl extends Sign {
 		SignCallback signCallback = new SignCallback() {
 			
 			/**
-			 * @see net.zalvovan.m.sign.impl.network.SignCallback#onReceive(int, java.lang.String)
+			 * @see net.zalvovan.m.sign.qihoo360.impl.network.SignCallback#onReceive(int, java.lang.String)
 			 */
 			@Override
 			public void onReceive(int errorCode, String response) {
@@ -931,6 +931,9 @@ public class SignImpl extends Sign {
 								if (secureToken != null && secureToken.length() != 0) {
 									SignImpl.this.secureToken = secureToken;
 								}
+								// the cookies are built again from the new tokens
+								SignImpl.this.cookies = null;
+								SignImpl.this.cookiesWithoutDomain = null;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -3,11 +3,13 @@ package net.zalvovan.m.billing.neptune.impl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Telephony;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
 import android.widget.LinearLayout;
@@ -118,6 +120,7 @@ public class NMIAPActivity extends Activity {
 		}; 
 		
 		mReceiver = new SmsReceiver(mSmsReceiverListener);
+		registerReceiver(mReceiver, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
 		
 		mHelper.init(this, mHelperListener, null, mUrlSuccess);
 		mHelper.enableJavascriptInterface(mBridge, "NMIAP");
@@ -269,6 +272,12 @@ public class NMIAPActivity extends Activity {
 			mPurchaseListener.onPurchase(result, null);
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 	
 	@Override

@@ -28,10 +28,6 @@ import net.zalvovan.m.channel.callback.GetChannelBuddyListCallback;
 import net.zalvovan.m.channel.callback.GetChannelUserCallback;
 import net.zalvovan.m.channel.callback.GetChannelUserListCallback;
 import net.zalvovan.m.channel.callback.InitializeCallback;
-import net.zalvovan.m.channel.facebook.impl.network.DukeCallback;
-import net.zalvovan.m.channel.facebook.impl.network.DukeThread;
-import net.zalvovan.m.channel.facebook.impl.network.NetworkEnvironment;
-import net.zalvovan.m.channel.facebook.impl.result.ResultImpl;
 import net.zalvovan.m.channel.model.ChannelBuddy;
 import net.zalvovan.m.channel.model.ChannelBuddyList;
 import net.zalvovan.m.channel.model.ChannelUser;
@@ -41,6 +37,10 @@ import net.zalvovan.m.gmc2.DataManager;
 import net.zalvovan.m.gmc2.GMC2Controller;
 import net.zalvovan.m.gmc2.OnGetGMC2Listener;
 import net.zalvovan.m.gmc2.SettingConfig;
+import net.zalvovan.m.platform.sign.network.NetworkEnvironment;
+import net.zalvovan.m.platform.sign.network.SignCallback;
+import net.zalvovan.m.platform.sign.network.SignThread;
+import net.zalvovan.m.sign.facebook.impl.result.ResultImpl;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -194,7 +194,7 @@ public class ChannelImpl extends Channel {
 					JSONObject root = new JSONObject();
 
 					try {
-						// The result is built the same way as in the send_message dialog.
+						// The result is built the same way as in the send_message dialog, from the post id.
 						if (error != null) {
 							if (error instanceof FacebookOperationCanceledException) {
 								root.put("response", false);
@@ -204,7 +204,7 @@ public class ChannelImpl extends Channel {
 								root.put("message", "Network Error");
 							}
 						} else {
-							final String requestId = values.getString("request");
+							final String requestId = values.getString("post_id");
 							if (requestId != null) {
 								root.put("response", true);
 								root.put("message", "Request sent");
@@ -335,7 +335,7 @@ public class ChannelImpl extends Channel {
 			return;
 		}
 
-		DukeCallback callback = new DukeCallback() {
+		SignCallback callback = new SignCallback() {
 			@Override
 			public void onReceive(int result, String json) {
 				if (200 == result) {
@@ -480,13 +480,13 @@ public class ChannelImpl extends Channel {
 		});
 	}
 
-	public void getChannelUsers(String channelUrl, List<String> cookie, String channelCode, String channelUserKeys, DukeCallback callback) {
+	public void getChannelUsers(String channelUrl, List<String> cookie, String channelCode, String channelUserKeys, SignCallback callback) {
 		// A base of "X" gives "X/v2-1/users". The keys go out comma-joined in the channelUserKey
 		// parameter.
 		String requestUrl = String.format("%s/v2-1/users", channelUrl);
 		NetworkEnvironment environment = new NetworkEnvironment(requestUrl, "GET");
 
-		DukeThread stObject = new DukeThread(environment, null, callback, isLogging);
+		SignThread stObject = new SignThread(environment, null, callback, isLogging);
 		stObject.addHeader("Accept", "application/json");
 		stObject.addCookie("Cookie", cookie);
 

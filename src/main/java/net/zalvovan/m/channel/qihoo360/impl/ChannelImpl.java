@@ -27,17 +27,17 @@ import net.zalvovan.m.channel.model.ChannelBuddy;
 import net.zalvovan.m.channel.model.ChannelBuddyList;
 import net.zalvovan.m.channel.model.ChannelUser;
 import net.zalvovan.m.channel.model.ChannelUserList;
-import net.zalvovan.m.channel.qihoo360.impl.network.DukeCallback;
-import net.zalvovan.m.channel.qihoo360.impl.network.DukeThread;
-import net.zalvovan.m.channel.qihoo360.impl.network.NetworkEnvironment;
-import net.zalvovan.m.channel.qihoo360.impl.network.Qihoo360Callback;
-import net.zalvovan.m.channel.qihoo360.impl.network.Qihoo360Thread;
-import net.zalvovan.m.channel.qihoo360.impl.result.ResultImpl;
 import net.zalvovan.m.common.Result;
 import net.zalvovan.m.gmc2.DataManager;
 import net.zalvovan.m.gmc2.GMC2Controller;
 import net.zalvovan.m.gmc2.OnGetGMC2Listener;
 import net.zalvovan.m.gmc2.SettingConfig;
+import net.zalvovan.m.platform.sign.network.SignCallback;
+import net.zalvovan.m.platform.sign.network.SignThread;
+import net.zalvovan.m.sign.qihoo360.impl.network.NetworkEnvironment;
+import net.zalvovan.m.sign.qihoo360.impl.network.Qihoo360Callback;
+import net.zalvovan.m.sign.qihoo360.impl.network.Qihoo360Thread;
+import net.zalvovan.m.sign.qihoo360.impl.result.ResultImpl;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -252,7 +252,7 @@ public class ChannelImpl extends Channel {
 			ResultImpl result = new ResultImpl(0, "success");
 			callback.onReceive(result, userList);
 		} else { // 전부 응답을 줄수있는것이 아니라 서버에 요청해야함
-			DukeCallback dukeCallback = new DukeCallback() {
+			SignCallback dukeCallback = new SignCallback() {
 				@Override
 				public void onReceive(int errorCode, String json) {
 					// Only HTTP 200 counts as success; any other code is reported as 69633 with
@@ -285,13 +285,13 @@ public class ChannelImpl extends Channel {
 	/*
 	 * 채널 코드와 유저 키값을 이용해 서버에 요청을 날린다.
 	 */
-	public void getChannelUsers(String profileUrl, List<String> cookie, String channelCode, String channelUserKeys, DukeCallback callback) {
+	public void getChannelUsers(String profileUrl, List<String> cookie, String channelCode, String channelUserKeys, SignCallback callback) {
 		// Example: a profile_url of P gives P/v2-1/users, queried with channelCode and the
 		// comma-joined channelUserKey.
 		String url = String.format("%s/v2-1/users", profileUrl);
-		final NetworkEnvironment env = new NetworkEnvironment(url, "GET");
+		final net.zalvovan.m.platform.sign.network.NetworkEnvironment env = new net.zalvovan.m.platform.sign.network.NetworkEnvironment(url, "GET");
 		
-		final DukeThread dukeThread = new DukeThread(env, null, callback, isLogging);
+		final SignThread dukeThread = new SignThread(env, null, callback, isLogging);
 		dukeThread.addHeader("Accept", "application/json");
 		dukeThread.addCookie("Cookie", cookie);
 
@@ -502,10 +502,12 @@ public class ChannelImpl extends Channel {
 		// 초청할 친구의 핸드폰 번호
 		if (phones == null) {
 			listener.onCompleted(null);
+			return;
 		}
 		// 초청 문자 내용
 		if (sms == null) {
 			listener.onCompleted(null);
+			return;
 		}
 		
 		Intent intent = new Intent();
@@ -560,6 +562,7 @@ public class ChannelImpl extends Channel {
 		// 기록
 		if (score == null) {
 			listener.onCompleted(null);
+			return;
 		}
 		// (선택) 랭킹을 구분할 TOP ID. 기본값:0
 		if (topnid == null) {
@@ -623,6 +626,7 @@ public class ChannelImpl extends Channel {
 		
 		if(weiboContent == null){
 			listener.onCompleted(null);
+			return;
 		}
 		
 		Intent intent = new Intent();
@@ -655,9 +659,11 @@ public class ChannelImpl extends Channel {
 
 		if (content == null) {
 			listener.onCompleted(null);
+			return;
 		}
 		if (qid == null) {
 			listener.onCompleted(null);
+			return;
 		}
 		if (type == null) {
 			// A missing type is sent as "gift".

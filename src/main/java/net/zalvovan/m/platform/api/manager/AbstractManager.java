@@ -65,7 +65,7 @@ public abstract class AbstractManager {
      * first call. It fails with InstantiationException or IllegalAccessException if that
      * constructor is missing or not accessible, or if clazz is abstract.
      */
-    public static AbstractManager getInstance(Class<? extends AbstractManager> clazz) throws InstantiationException, IllegalAccessException {
+    public static <T extends AbstractManager> T getInstance(Class<T> clazz) throws InstantiationException, IllegalAccessException {
         if (instances.get(clazz) == null) {
             synchronized (instances) {
                 // Checked again under the lock so a thread that waited does not create and store a
@@ -76,7 +76,7 @@ public abstract class AbstractManager {
             }
         }
 
-        return instances.get(clazz);
+        return clazz.cast(instances.get(clazz));
     }
 
     /**

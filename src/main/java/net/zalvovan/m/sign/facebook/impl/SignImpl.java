@@ -27,9 +27,9 @@ import net.zalvovan.m.gmc2.GMC2Controller;
 import net.zalvovan.m.gmc2.OnGetGMC2Listener;
 import net.zalvovan.m.gmc2.SettingConfig;
 import net.zalvovan.m.sign.Sign;
-import net.zalvovan.m.sign.facebook.impl.network.NetworkEnvironment;
-import net.zalvovan.m.sign.facebook.impl.network.SignCallback;
 import net.zalvovan.m.sign.facebook.impl.network.SignThread;
+import net.zalvovan.m.sign.qihoo360.impl.network.NetworkEnvironment;
+import net.zalvovan.m.sign.qihoo360.impl.network.SignCallback;
 import net.zalvovan.m.sign.facebook.impl.result.ResultImpl;
 import net.zalvovan.m.sign.listener.AddInfoListener;
 import net.zalvovan.m.sign.listener.ChannelDataListener;
@@ -525,8 +525,8 @@ public class SignImpl extends Sign {
 	}
 	
 	/**
-	 * Built once from the current tokens and then cached until signOut or destroy. Later changes
-	 * to publicToken or secureToken do not rebuild it. Returns null while there is no publicToken.
+	 * Built once from the current tokens and then cached until signOut, destroy or a token
+	 * refresh. Returns null while there is no publicToken.
 	 */
 	@Override
 	public List<String> getCookies() {
@@ -1014,6 +1014,9 @@ public class SignImpl extends Sign {
 								if (secureToken != null && secureToken.length() != 0) {
 									SignImpl.this.secureToken = secureToken;
 								}
+								// the cookies are built again from the new tokens
+								cookies = null;
+								cookiesWithoutDomain = null;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

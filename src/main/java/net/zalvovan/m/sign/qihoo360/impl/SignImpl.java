@@ -398,8 +398,7 @@ public class SignImpl extends Sign {
     @Override
     public List<String> getCookies() {
         
-        // The list is built once per session. refreshToken updates the token fields but does not
-        // reset this cache; only signOut and destroy do.
+        // The list is built once per session; refreshToken, signOut and destroy reset this cache.
         if (cookies != null) {
             return cookies;
         }
@@ -752,6 +751,9 @@ public class SignImpl extends Sign {
 							if(newSecureToken != null && newSecureToken.length() != 0) {
 								secureToken = newSecureToken;
 							}
+							// the cookies are built again from the new tokens
+							cookies = null;
+							cookiesWithoutDomain = null;
 							refreshTime = TWO_HOUR;
 						}
 					} catch (JSONException e) {

@@ -4,6 +4,8 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import net.zalvovan.m.common.HttpConnector;
+import net.zalvovan.m.sign.qihoo360.impl.network.NetworkEnvironment;
+import net.zalvovan.m.sign.qihoo360.impl.network.SignCallback;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;

@@ -1,0 +1,44 @@
+package net.zalvovan.m.banner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.widget.RelativeLayout;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import net.zalvovan.m.banner.Banner.BannerLocation;
+import net.zalvovan.m.banner.Banner.MarketValuesType;
+import net.zalvovan.m.common.Result;
+import net.zalvovan.m.gmc2.SettingConfig;
+import platformserver.ServerTestBase;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerTest extends ServerTestBase {
+	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	private final AtomicReference<Result> created = new AtomicReference<Result>();
+
+	private boolean create(String gameCode, String service) {
+		return Banner.create(activity, BannerLocation.TOP_LANDSCAPE, new RelativeLayout(activity), gameCode, "0", "cn1",
+				new SettingConfig(service, "en_US", "2.1.0_r2", "real"), created::set, MarketValuesType.MVT_GOOGLE);
+	}
+
+	@Test
+	public void settingsWithoutBannerUrlFail() throws Exception {
+		create("monsters", "security");
+		await(() -> created.get() != null);
+		assertEquals(65537, created.get().getResponse());
+	}
+
+	@Test
+	public void missingGameCodeFailsAtOnce() {
+		assertFalse(create(null, "monsters"));
+		assertEquals(86017, created.get().getResponse());
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Facebook Android SDK 3.x, which can't be had here: the error of a dialog the
+ * user cancelled.
+ */
+package com.facebook;
+
+public class FacebookOperationCanceledException extends FacebookException {
+	public FacebookOperationCanceledException(String message) {
+		super(message);
+	}
+}
