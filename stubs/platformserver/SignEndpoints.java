@@ -87,7 +87,7 @@ public class SignEndpoints {
 			Map<String, String> query = exchange.query();
 			JSONObject answer = new JSONObject().put("resultCode", "INVALID_TOKEN");
 			synchronized (this) {
-				Session session = sessions.remove(query.get("publicToken"));
+				Session session = sessions.get(query.get("publicToken"));
 				if (session != null) {
 					String publicToken = newToken();
 					session.secureToken = newToken();

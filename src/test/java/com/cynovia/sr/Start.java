@@ -2,6 +2,8 @@ package com.cynovia.sr;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -107,12 +110,19 @@ public class Start {
 	}
 
 	/** Runs the main looper until nothing has arrived for a second and a half. */
-	static void runLooper() throws InterruptedException {
+	static void runLooper() throws Exception {
 		long quietSince = System.nanoTime();
 		while (System.nanoTime() - quietSince < TimeUnit.MILLISECONDS.toNanos(1500)) {
 			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
 				shadowOf(Looper.getMainLooper()).idle();
 				quietSince = System.nanoTime();
+			}
+			// Android's part: an activity that the game starts is opened.
+			for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+				System.out.println("opened " + (intent.getComponent() == null ? intent.getDataString() : intent.getComponent().getClassName()));
+				if (intent.getComponent() != null) {
+					Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+				}
 			}
 			Thread.sleep(50);
 		}

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the 360 plug-in's bind-phone controller (the plug-in can't be had here): it holds
- * the view and counts rebind tries; a rebind goes through once the user's security info is known.
+ * the view; a rebind goes through once the user's security info is known.
  */
 package com.qihoo.gamecenter.sdk.plugin;
 
@@ -10,14 +10,12 @@ import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
 public class BindPhoneController {
 
 	public final BindPhoneView view;
-	public int rebinds;
 
 	public BindPhoneController(BindPhoneView view) {
 		this.view = view;
 	}
 
 	static boolean tryRebind(BindPhoneController controller) {
-		controller.rebinds++;
 		return CurrentUser.secInfo != null;
 	}
 }

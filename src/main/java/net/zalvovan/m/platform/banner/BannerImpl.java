@@ -34,8 +34,8 @@ public class BannerImpl implements Banner {
 		};
 		
 		String gameCode = Manager.getGameCode();
-		// Passed as Banner.create's channel argument: always "0", independent of the environment.zone
-		// used above.
+		// The zone passed to Banner.create is always "0", independent of the environment.zone used
+		// above.
 		String zone = "0";
 		String cn = Manager.getCn();
 		

@@ -931,9 +931,6 @@ public class SignImpl extends Sign {
 								if (secureToken != null && secureToken.length() != 0) {
 									SignImpl.this.secureToken = secureToken;
 								}
-								// the cookies are built again from the new tokens
-								SignImpl.this.cookies = null;
-								SignImpl.this.cookiesWithoutDomain = null;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

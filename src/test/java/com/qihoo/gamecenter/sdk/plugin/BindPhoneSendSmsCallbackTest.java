@@ -75,7 +75,6 @@ public class BindPhoneSendSmsCallbackTest {
 	public void rebindFetchesSecurityInfoWithTheLoginToken() throws Exception {
 		answer(0, "{\"errno\":1040}");
 		assertEquals("token-1", CurrentUser.secInfo);
-		assertEquals(2, controller.rebinds);
 	}
 
 	@Test

@@ -525,8 +525,8 @@ public class SignImpl extends Sign {
 	}
 	
 	/**
-	 * Built once from the current tokens and then cached until signOut, destroy or a token
-	 * refresh. Returns null while there is no publicToken.
+	 * Built once from the current tokens and then cached until signOut or destroy. Later changes
+	 * to publicToken or secureToken do not rebuild it. Returns null while there is no publicToken.
 	 */
 	@Override
 	public List<String> getCookies() {
@@ -1014,9 +1014,6 @@ public class SignImpl extends Sign {
 								if (secureToken != null && secureToken.length() != 0) {
 									SignImpl.this.secureToken = secureToken;
 								}
-								// the cookies are built again from the new tokens
-								cookies = null;
-								cookiesWithoutDomain = null;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -398,7 +398,8 @@ public class SignImpl extends Sign {
     @Override
     public List<String> getCookies() {
         
-        // The list is built once per session; refreshToken, signOut and destroy reset this cache.
+        // The list is built once per session. refreshToken updates the token fields but does not
+        // reset this cache; only signOut and destroy do.
         if (cookies != null) {
             return cookies;
         }
@@ -751,9 +752,6 @@ public class SignImpl extends Sign {
 							if(newSecureToken != null && newSecureToken.length() != 0) {
 								secureToken = newSecureToken;
 							}
-							// the cookies are built again from the new tokens
-							cookies = null;
-							cookiesWithoutDomain = null;
 							refreshTime = TWO_HOUR;
 						}
 					} catch (JSONException e) {
