@@ -2240,9 +2240,10 @@ public class Manager extends AbstractManager {
 			}
 		};
 		
-		// Without a sign key or channels, this returns without ever calling the listener.
+		// Without a sign key or channels there is no current channel: answered 81921, as below.
 		if (curSignKey == null || channels == null
 				|| curSignKey.length() == 0) {
+			listener.onReceiveChannelUser(new net.zalvovan.m.platform.api.Result(81921, "not supported method"), null);
 			return;
 		}
 		
@@ -2297,9 +2298,10 @@ public class Manager extends AbstractManager {
 			}
 		};
 		
-		// Without a sign key or channels, this returns without ever calling the listener.
+		// Without a sign key or channels there is no current channel: answered 81921, as below.
 		if (curSignKey == null || channels == null
 				|| curSignKey.length() == 0) {
+			listener.onReceiveChannelUserList(new net.zalvovan.m.platform.api.Result(81921, "not supported method"), null);
 			return;
 		}
 		
@@ -2391,9 +2393,10 @@ public class Manager extends AbstractManager {
 			}
 		};
 		
-		// Without a sign key or channels, this returns without ever calling the listener.
+		// Without a sign key or channels there is no current channel: answered 81921, as below.
 		if (curSignKey == null || channels == null
 				|| curSignKey.length() == 0) {
+			listener.onReceiveChannelBuddyList(new net.zalvovan.m.platform.api.Result(81921, "not supported method"), null);
 			return;
 		}
 		
@@ -2522,8 +2525,8 @@ public class Manager extends AbstractManager {
 					
 					// 채널과의 친구 리스트 가져오기
 					try {
-						// If getChannelBuddyList returns early, no result reaches the listener of
-						// this method.
+						// Without a current channel getChannelBuddyList answers 81921, which is
+						// passed on to the listener of this method.
 						getChannelBuddyList(activity, addChannelBuddyListener);
 					} catch (ZalvovanException e) {
 						e.printStackTrace();
