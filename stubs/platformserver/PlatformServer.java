@@ -1,3 +1,18 @@
+/*
+ * Stand-in for the platform's servers (settings/GMC2, sign, community, push, banner, secure log
+ * ...): one small HTTP server on 127.0.0.1, at the port of the app's settings URL (manifest
+ * meta-data net.zalvovan.m.gmc2.url). It keeps its records in memory and computes every answer
+ * from the request and those records.
+ *
+ * HOW A MODULE ADDS ITS ENDPOINTS: write stubs/platformserver/XxxEndpoints.java with a constructor
+ * XxxEndpoints(PlatformServer server) that calls server.handle("/path", exchange -> ...) for each
+ * path and keeps its own records in fields; then add ONE line "new XxxEndpoints(this);" in
+ * register() below. The settings map points each URL key at a path of this server: key "a_b_url"
+ * is BASE + "/a-b" (e.g. profile_url is http://127.0.0.1:PORT/profile); a handler of "/profile"
+ * also gets "/profile/device/count" and the like (longest prefix wins). Exchange reads the query,
+ * a form or JSON body, headers, and answers text or JSON; encrypt/decrypt use the security key and
+ * iv that the settings service "security" hands the app (AES/CBC, PKCS7 padding, hex text).
+ */
 package platformserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -29,21 +44,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the platform's servers (settings/GMC2, sign, community, push, banner, secure log
- * ...): one small HTTP server on 127.0.0.1, at the port of the app's settings URL (manifest
- * meta-data net.zalvovan.m.gmc2.url). It keeps its records in memory and computes every answer
- * from the request and those records.
- *
- * HOW A MODULE ADDS ITS ENDPOINTS: write stubs/platformserver/XxxEndpoints.java with a constructor
- * XxxEndpoints(PlatformServer server) that calls server.handle("/path", exchange -> ...) for each
- * path and keeps its own records in fields; then add ONE line "new XxxEndpoints(this);" in
- * register() below. The settings map points each URL key at a path of this server: key "a_b_url"
- * is BASE + "/a-b" (e.g. profile_url is http://127.0.0.1:PORT/profile); a handler of "/profile"
- * also gets "/profile/device/count" and the like (longest prefix wins). Exchange reads the query,
- * a form or JSON body, headers, and answers text or JSON; encrypt/decrypt use the security key and
- * iv that the settings service "security" hands the app (AES/CBC, PKCS7 padding, hex text).
- */
 public class PlatformServer {
 
 	/** One endpoint: answers through the exchange; an exception answers 500. */

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for GCMBaseIntentService of Google's GCM client library (gcm.jar), which can't be had:
+ * keeps the registration id and dispatches the GCM intents to the four callbacks.
+ */
 package com.google.android.gcm;
 
 import android.app.IntentService;
@@ -5,10 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-/**
- * Stand-in for GCMBaseIntentService of Google's GCM client library (gcm.jar), which can't be had:
- * keeps the registration id and dispatches the GCM intents to the four callbacks.
- */
 public abstract class GCMBaseIntentService extends IntentService {
 
 	/** The sender ids serve Google's retries only, which this stand-in has not. */

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for GCMBroadcastReceiver of Google's GCM client library (gcm.jar), which can't be had:
+ * hands each GCM intent to the app's intent service.
+ */
 package com.google.android.gcm;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Stand-in for GCMBroadcastReceiver of Google's GCM client library (gcm.jar), which can't be had:
- * hands each GCM intent to the app's intent service.
- */
 public class GCMBroadcastReceiver extends BroadcastReceiver {
 
 	@Override

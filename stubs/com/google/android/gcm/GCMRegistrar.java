@@ -1,3 +1,9 @@
+/*
+ * Stand-in for GCMRegistrar of Google's GCM client library (gcm.jar), which can't be had, nor can
+ * Google's GCM service behind it. Only the members the app calls. register plays Google's part: it
+ * answers with the REGISTRATION intent that the service sends, carrying an id made from the package
+ * and the sender ids.
+ */
 package com.google.android.gcm;
 
 import android.content.Context;
@@ -7,12 +13,6 @@ import android.text.TextUtils;
 
 import java.util.UUID;
 
-/**
- * Stand-in for GCMRegistrar of Google's GCM client library (gcm.jar), which can't be had, nor can
- * Google's GCM service behind it. Only the members the app calls. register plays Google's part: it
- * answers with the REGISTRATION intent that the service sends, carrying an id made from the package
- * and the sender ids.
- */
 public final class GCMRegistrar {
 
 	static final String PREFERENCES = "com.google.android.gcm";
