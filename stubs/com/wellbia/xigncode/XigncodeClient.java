@@ -1,31 +1,29 @@
 /*
  * Stand-in for the anti-cheat client (com.wellbia.xigncode.XigncodeClient), a device-side engine
- * that can't be had here. It starts and makes a cookie at
- * start; it detects nothing by itself.
+ * that can't be had here. Its start checks the game's licence with the anti-cheat's vendor, which
+ * can't be reached here, so the licence is always refused: the client never starts, makes no
+ * cookie and detects nothing.
  */
 package com.wellbia.xigncode;
 
 import android.app.Activity;
 
-import java.util.UUID;
-
 public class XigncodeClient {
 
-	private static final XigncodeClient instance = new XigncodeClient();
+	/** The answer of initialize when the licence can't be verified. */
+	public static final int LICENSE_REFUSED = 0xE0010002;
 
-	private String cookie;
+	private static final XigncodeClient instance = new XigncodeClient();
 
 	public static XigncodeClient getInstance() {
 		return instance;
 	}
 
 	public int initialize(Activity activity, String license, String param, XigncodeClientSystem.Callback callback) {
-		this.cookie = UUID.randomUUID().toString();
-		return 0;
+		return LICENSE_REFUSED;
 	}
 
 	public void cleanup() {
-		cookie = null;
 	}
 
 	public void onPause() {
@@ -35,6 +33,6 @@ public class XigncodeClient {
 	}
 
 	public String getCookie() {
-		return cookie;
+		return null;
 	}
 }

@@ -2,7 +2,7 @@ package com.cynovia.sr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.wellbia.xigncode.XigncodeClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,12 +44,16 @@ public class SRActivityTest {
 		return (ViewGroup)game.findViewById(android.R.id.content);
 	}
 
+	/** The anti-cheat's licence can't be verified here, so its start is refused: the game shows it. */
 	@Test
-	public void startShowsUnityAndStartsAntiCheatAndBilling() {
+	public void startShowsUnityAndBillingAndTheRefusedAntiCheat() {
 		assertEquals(1, content().getChildCount());
 		assertTrue(content().getChildAt(0).isShown());
-		assertNotNull(game.getCookie());
 		assertEquals(2, game.getStoreCount());
+		idle();
+		assertEquals(String.format("Hack Detected.\n\nCode:%08X\nInitFail", XigncodeClient.LICENSE_REFUSED),
+				((TextView)ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+		assertNull(game.getCookie());
 	}
 
 	@Test
