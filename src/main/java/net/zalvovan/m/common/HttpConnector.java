@@ -86,6 +86,13 @@ public class HttpConnector {
 		return send(url, params == null ? null : new StringEntity(params.toString(), ContentType.create("application/json", encoding)));
 	}
 
+	/**
+	 * Sends the already encoded data as the body, as it is.
+	 */
+	public HttpResponse execute(String encodedData) throws ClientProtocolException, IOException {
+		return send(url, new StringEntity(encodedData, encoding));
+	}
+
 	private HttpResponse send(String target, StringEntity body) throws ClientProtocolException, IOException {
 		RequestBuilder builder = RequestBuilder.create(method).setUri(target).setConfig(RequestConfig.custom()
 				.setConnectTimeout(connectionTimeout).setSocketTimeout(soTimeout).build());

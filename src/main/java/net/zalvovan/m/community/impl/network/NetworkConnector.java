@@ -2,7 +2,6 @@ package net.zalvovan.m.community.impl.network;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.zalvovan.m.common.HttpConnector;
@@ -11,14 +10,6 @@ import net.zalvovan.m.crypto.SimpleCrypto;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.methods.RequestBuilder;
-import org.apache.http.config.RegistryBuilder;
-import org.apache.http.conn.socket.ConnectionSocketFactory;
-import org.apache.http.conn.socket.PlainConnectionSocketFactory;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 
 /**
  * Sends one request as the network environment describes it, through HttpConnector (parameters
@@ -30,7 +21,6 @@ public class NetworkConnector {
 	private NetworkEnvironment environment;
 	private HttpConnector connector;
 	private CipherOption cipherOption = null;
-	private Map<String, String> headers = new LinkedHashMap<String, String>();
 	
 	public NetworkConnector(NetworkEnvironment environment) {
 		this.environment = environment;
@@ -45,7 +35,6 @@ public class NetworkConnector {
 	
 	public void addHeader(String name, String value) {
 		connector.addHeader(name, value);
-		headers.put(name, value);
 	}
 	
 	public String getUrl() {
@@ -72,15 +61,6 @@ public class NetworkConnector {
 	 * Sends the already encoded data as the body, as it is.
 	 */
 	public HttpResponse execute(String encodedData) throws ClientProtocolException, IOException {
-		RequestBuilder builder = RequestBuilder.create(environment.method).setUri(environment.url)
-				.setEntity(new StringEntity(encodedData, environment.encoding)).setConfig(RequestConfig.custom()
-				.setConnectTimeout(environment.connectionTimeout).setSocketTimeout(environment.soTimeout).build());
-		for (Map.Entry<String, String> e : headers.entrySet())
-			builder.addHeader(e.getKey(), e.getValue());
-		// Plain http only, as in HttpConnector: HttpClient's TLS factory clashes with the old
-		// org.apache.http classes that Android carries.
-		return HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder
-				.<ConnectionSocketFactory>create().register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
-				.build().execute(builder.build());
+		return connector.execute(encodedData);
 	}
 }
