@@ -31,8 +31,6 @@ public class BannerEndpoints {
 				exchange.http.getResponseHeaders().set("Content-Type", "image/png");
 				exchange.http.sendResponseHeaders(200, data.length);
 				exchange.http.getResponseBody().write(data);
-			} else if (path.equals("/banner/link")) {
-				exchange.reply(200, "The banner of " + query.get("game_code") + " in " + query.get("market"));
 			} else if (query.get("game_code") == null || query.get("market") == null) {
 				exchange.reply(400, "game_code and market are needed");
 			} else {

@@ -126,8 +126,6 @@ public class SignEndpoints {
 			Session session = cookie.find() ? sessions.get(cookie.group(1)) : null;
 			if (session == null) {
 				exchange.reply(401, "not signed in");
-			} else if (path.equals("/profile/device/user") && exchange.method().equals("GET")) {
-				replyProfile(exchange, session.user);
 			} else if (path.equals("/profile/device/user") && exchange.method().equals("PUT")) {
 				String facebookId = server.decrypt(exchange.form().get("encryptedFacebookId"));
 				User owner = byFacebookId.get(facebookId);

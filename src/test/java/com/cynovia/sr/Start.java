@@ -61,7 +61,9 @@ public class Start {
 			}
 			try {
 				if (line.startsWith("press ")) {
-					press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), line.substring(6).trim());
+					if (!press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), line.substring(6).trim())) {
+						System.out.println("! no such button: " + line.substring(6).trim());
+					}
 				} else {
 					call(game, line);
 				}

@@ -55,7 +55,7 @@ import platformserver.CommunityEndpoints;
 import platformserver.ServerTestBase;
 import tw.com.pridera.monstersandroid.R;
 
-/** Every MobilePlatform call as the game makes it, from the game's start, against the stand-in server. */
+/** The MobilePlatform calls through Manager, from a fresh initialize, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MobilePlatformTest extends ServerTestBase {
 	private Activity activity;
@@ -223,7 +223,7 @@ public class MobilePlatformTest extends ServerTestBase {
 		assertEquals(Arrays.asList(bob + " Bob"), new ArrayList<String>(names(buddies.getPlayedList(), b -> b.getCn() + " " + b.getProfile().getNickname())));
 		assertEquals(Arrays.asList("39000001 Carol"), new ArrayList<String>(names(buddies.getUnplayedList(), b -> b.getCn() + " " + b.getProfile().getNickname())));
 		assertEquals(new TreeSet<String>(Arrays.asList("Carol 01033334444", "Dan 01055556666")), inviteList());
-		// a second time the buddies' numbers come from the device's cache: nothing is asked or added
+		// a second time the contacts with accounts are buddies already: nothing is added
 		long posts = requests("POST /community/buddies");
 		assertEquals(0, addBuddyFromContact());
 		assertEquals(posts, requests("POST /community/buddies"));
