@@ -3,11 +3,14 @@
  * channelCode ("1" Facebook, "360" 360) and channelUserKey (comma-joined channel ids): the cns of
  * those channel accounts that have signed in to the platform (SignEndpoints' records), as
  * {"users":[{"channelUserKey":...,"cn":...}]}. The same records tell the Facebook stand-in which
- * accounts are the game's users (FQL is_app_user).
+ * accounts are the game's users (FQL is_app_user). Also 360's open API (the manifest setting
+ * net.zalvovan.m.channel.qihoo360.openapi.url, /qihoo360): POST /user/me.json answers the 360
+ * account of a live access_token (QihooRecords) with its id, name and nick; another token, 401.
  */
 package platformserver;
 
 import com.facebook.FacebookRecords;
+import com.qihoo.gamecenter.sdk.buildin.QihooRecords;
 
 import java.util.Map;
 
@@ -32,6 +35,15 @@ public class ChannelEndpoints {
 				}
 			}
 			exchange.replyJson(200, new JSONObject().put("users", users));
+		});
+		server.handle("/qihoo360/user/me.json", exchange -> {
+			String qid = QihooRecords.qidOfAccessToken(exchange.query().get("access_token"));
+			if (!exchange.method().equals("POST") || qid == null) {
+				exchange.replyJson(401, new JSONObject().put("error", "invalid access token"));
+				return;
+			}
+			String name = QihooRecords.name(qid);
+			exchange.replyJson(200, new JSONObject().put("id", qid).put("name", name).put("nick", name));
 		});
 	}
 }

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -20,10 +22,16 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Settings;
+import android.util.Xml;
 
 import com.facebook.FacebookRecords;
 import com.facebook.Session;
+import com.qihoo.gamecenter.sdk.buildin.QihooRecords;
 
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.xmlpull.v1.XmlPullParser;
 
 import net.zalvovan.m.community.CommunityActivity;
 import net.zalvovan.m.platform.api.exception.ZalvovanIllegalStateException;
@@ -92,6 +101,37 @@ public class MobilePlatformTest extends ServerTestBase {
 		}
 	}
 
+	/** The game built with its configuration plus the sign type qihoo360. */
+	public static class Qihoo360Game extends Activity {
+		private Resources resources;
+
+		@Override
+		public Resources getResources() {
+			Resources base = super.getResources();
+			if (resources == null) {
+				resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+					@Override
+					public XmlResourceParser getXml(int id) {
+						if (id != R.xml.configuration) {
+							return super.getXml(id);
+						}
+						try {
+							XmlPullParser xml = Xml.newPullParser();
+							xml.setInput(new StringReader(Files.readString(Paths.get("src/main/res/xml/configuration.xml"))
+									.replace("</sign>", "<type name=\"qihoo360\" /></sign>")));
+							return (XmlResourceParser) Proxy.newProxyInstance(XmlResourceParser.class.getClassLoader(), new Class<?>[] { XmlResourceParser.class },
+									(parser, method, args) -> method.getName().equals("getAttributeBooleanValue")
+											? Boolean.valueOf(xml.getAttributeValue((Integer) args[0])) : XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(xml, args));
+						} catch (Exception e) {
+							throw new IllegalStateException(e);
+						}
+					}
+				};
+			}
+			return resources;
+		}
+	}
+
 	/** The arguments of one callback, awaited. */
 	static class Answer {
 		volatile Object[] args;
@@ -121,8 +161,9 @@ public class MobilePlatformTest extends ServerTestBase {
 	}
 
 	@After
-	public void restoreFacebookAccount() {
+	public void restoreChannelAccounts() {
 		FacebookRecords.deviceAccountId = "100001";
+		QihooRecords.deviceQid = "360001";
 	}
 
 	/** The game's start on a device: the platform made anew from the game's configuration. */
@@ -319,6 +360,25 @@ public class MobilePlatformTest extends ServerTestBase {
 		community.findViewById(R.id.nm_base_header_backpress_button).performClick();
 		MobilePlatform.onActivityResult(activity, 20000, shadowOf(community).getResultCode(), null);
 		assertEquals(69635, nickname.response());
+	}
+
+	@Test
+	public void qihoo360PlayersChannelUserIsTheirOwnAccount() throws Exception {
+		activity = Robolectric.buildActivity(Qihoo360Game.class).setup().get();
+		for (String[] account : new String[][] { { "360001", "Li Bai" }, { "360002", "Du Fu" } }) {
+			QihooRecords.deviceQid = account[0];
+			start(account[0] + "-phone");
+			String cn = play("qihoo360");
+			Answer user = new Answer();
+			MobilePlatform.getChannelUser(activity, user::set);
+			assertEquals(0, user.response());
+			ChannelUser channelUser = user.get(1);
+			assertEquals(cn + " " + account[0] + " " + account[1],
+					channelUser.getCn() + " " + channelUser.getChannelUserKey() + " " + channelUser.getProfile().getNickname());
+			Answer me = new Answer();
+			MobilePlatform.execute(activity, MobilePlatform.FunctionCode.GET_USER, null, me::set);
+			assertEquals(account[0] + " " + account[1], me.<JSONObject>get(0).getString("id") + " " + me.<JSONObject>get(0).getString("name"));
+		}
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package net.zalvovan.m.channel.qihoo360.impl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Surface;
@@ -48,6 +49,9 @@ public class ChannelImpl extends Channel {
 	
 	static final String URL_PROFILE = "profile_url";
 	static final String URL_CHANNEL_AUTH = "channel_auth_url";
+	/** The app's meta-data naming the base address of 360's open API; 360's own when absent. */
+	static final String OPENAPI_URL_META_DATA = "net.zalvovan.m.channel.qihoo360.openapi.url";
+	static final String OPENAPI_URL = "https://openapi.360.cn";
 	
 	String gameCode = null;
 	boolean isLogging = false;
@@ -394,7 +398,7 @@ public class ChannelImpl extends Channel {
 		
 		// The token goes in the query string, and the fields list fixes which properties the
 		// response can hold.
-		String url = "https://openapi.360.cn/user/me.json?access_token=" + accessToken + "&fields=id,name,avatar,sex,area,nick";
+		String url = openApiUrl(activity) + "/user/me.json?access_token=" + accessToken + "&fields=id,name,avatar,sex,area,nick";
 		NetworkEnvironment networkEnv = new NetworkEnvironment(url, "POST");
 		// Both connect and read time out after 15 seconds.
 		networkEnv.connectionTimeout = 15000;
@@ -423,6 +427,15 @@ public class ChannelImpl extends Channel {
 			}
 		});
 		qihooThread.start();
+	}
+
+	private static String openApiUrl(Context context) {
+		try {
+			return context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA).metaData.getString(OPENAPI_URL_META_DATA, OPENAPI_URL);
+		} catch (Exception e) {
+			return OPENAPI_URL;
+		}
 	}
 
 	/**
