@@ -104,7 +104,8 @@ public class CommunityEndpoints {
 					return new JSONObject().put("profiles", list);
 				}
 			}
-			throw new Refused("INVALID_PARAMETER");
+			// a lookup for nothing (the app leaves an empty list out) finds nobody
+			return new JSONObject().put("profiles", new JSONArray());
 		});
 		on("GET", "/profile/community/histories", false, (me, p) -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();

@@ -244,12 +244,15 @@ public class MobilePlatformTest extends ServerTestBase {
 	public void devicePlayersMeetByTheirContactsBecomeBuddiesAndTalk() throws Exception {
 		start("bob-phone");
 		String bob = play(null);
+		// no contacts, then no mobile numbers among them: nobody to add or invite
+		assertEquals(0, addBuddyFromContact());
+		Contacts.rows.add(new Object[] { "0211112222", "Bob at home", Phone.TYPE_HOME });
+		assertEquals(new TreeSet<String>(), inviteList());
 		CommunityEndpoints.profiles.get(bob).put("nickname", "Bob").put("mobileNumber", "01011112222");
 		CommunityEndpoints.signIn("carol-token", "39000001", "Carol", null);
 		CommunityEndpoints.profiles.get("39000001").put("nickname", "Carol").put("mobileNumber", "01033334444");
 		Contacts.rows.addAll(Arrays.asList(new Object[] { "010 1111 2222", "Bobby", Phone.TYPE_MOBILE },
-				new Object[] { "01033334444", "Carol", Phone.TYPE_MOBILE }, new Object[] { "01055556666", "Dan", Phone.TYPE_MOBILE },
-				new Object[] { "0211112222", "Bob at home", Phone.TYPE_HOME }));
+				new Object[] { "01033334444", "Carol", Phone.TYPE_MOBILE }, new Object[] { "01055556666", "Dan", Phone.TYPE_MOBILE }));
 
 		start("my-phone");
 		assertFalse(MobilePlatform.isSigned(activity));
@@ -267,6 +270,9 @@ public class MobilePlatformTest extends ServerTestBase {
 		// a second time the contacts with accounts are buddies already: nothing is added
 		long posts = requests("POST /community/buddies");
 		assertEquals(0, addBuddyFromContact());
+		// nor when every contact is a buddy
+		Contacts.rows.removeIf(row -> row[1].equals("Dan"));
+		assertEquals(0, addBuddyFromContact());
 		assertEquals(posts, requests("POST /community/buddies"));
 
 		Answer byCn = new Answer();
@@ -276,6 +282,10 @@ public class MobilePlatformTest extends ServerTestBase {
 		MobilePlatform.getUserList(MobilePlatform.SEARCH_TYPE_PHONE_NUMBER, Arrays.asList("01033334444"), byPhone::set);
 		User carol = byPhone.<UserList>get(1).getUserList().get(0);
 		assertEquals("39000001 01033334444", carol.getCn() + " " + carol.getProfile().getPhoneNumber());
+		Answer nobody = new Answer();
+		MobilePlatform.getUserList(MobilePlatform.SEARCH_TYPE_PHONE_NUMBER, new ArrayList<String>(), nobody::set);
+		assertEquals(0, nobody.response());
+		assertTrue(nobody.<UserList>get(1).getUserList().isEmpty());
 		Answer user = new Answer();
 		MobilePlatform.getUser(user::set);
 		assertEquals(me, user.<User>get(1).getCn());
