@@ -174,12 +174,13 @@ public class ChannelTest extends ServerTestBase {
 	}
 
 	@Test
-	public void facebookAccountWithoutFriendsGives86017() throws Exception {
+	public void facebookAccountWithoutFriendsGetsEmptyLists() throws Exception {
 		FacebookRecords.add("100009", "Lone Player");
 		signIn("facebook", "100009");
 		Answer<ChannelBuddyList> buddies = new Answer<ChannelBuddyList>();
 		channel("facebook").getChannelBuddies(cookies(), activity, sign.getChannelData(), buddies);
-		assertEquals(86017, answer(buddies).result.getResponse());
+		assertEquals(0, answer(buddies).result.getResponse());
+		assertTrue(buddies.value.playedList.isEmpty() && buddies.value.unplayedList.isEmpty());
 	}
 
 	@Test

@@ -553,7 +553,7 @@ public class ChannelImpl extends Channel {
 					// tmp stays null only when the queue is empty. That is the point where the
 					// final result is reported.
 					if (tmp != null) {
-						getChannelUsers(cookie, tmp, userListCallback);
+						getChannelUsers(cookie, tmp, this);
 						return;
 					} else {
 						// channelUserList is never filled here. Callers read the cn values from
@@ -565,6 +565,12 @@ public class ChannelImpl extends Channel {
 				}
 			}
 		};
+
+		// No keys at all (no friends) leaves nothing to look up: the lists are complete as they are.
+		if (tmp == null) {
+			channelUserListCallback.onReceive(new ResultImpl(0, "success"), channelUserList);
+			return;
+		}
 
 		getChannelUsers(cookie, tmp, userListCallback);
 	}
