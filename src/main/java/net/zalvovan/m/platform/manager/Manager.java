@@ -2928,8 +2928,10 @@ public class Manager extends AbstractManager {
 					Bundle bundle = appInfo.metaData;
 					// Push is created only when the application meta-data has this key. The value
 					// is only checked for non-null. Without it push stays null and the push
-					// helpers report 4609.
-					pushClassName = bundle.getString("net.zalvovan.m.platform.api.push");
+					// helpers report 4609. An application without any meta-data has no bundle.
+					if (bundle != null) {
+						pushClassName = bundle.getString("net.zalvovan.m.platform.api.push");
+					}
 					if (pushClassName != null) {
 						platform.push = PushFactory.createPush(activity);
 						

@@ -59,6 +59,7 @@ import net.zalvovan.m.platform.api.model.ChannelUserList;
 import net.zalvovan.m.platform.api.model.User;
 import net.zalvovan.m.platform.api.model.UserLinkedState;
 import net.zalvovan.m.platform.api.model.UserList;
+import net.zalvovan.m.platform.manager.Manager;
 import net.zalvovan.m.sign.SignActivity;
 import platformserver.CommunityEndpoints;
 import platformserver.ServerTestBase;
@@ -444,6 +445,18 @@ public class MobilePlatformTest extends ServerTestBase {
 			fail();
 		} catch (ZalvovanIllegalStateException e) {
 		}
+	}
+
+	/** Once the settings are fetched, a host whose manifest declares no meta-data is set up, without push. */
+	@Test
+	public void hostWithoutMetaDataInitializesWithoutPush() throws Exception {
+		start("bare-phone");
+		MobilePlatform.destroy(activity);
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = null;
+		net.zalvovan.m.platform.manager.Environment environment = new net.zalvovan.m.platform.manager.Environment();
+		environment.loadXml(activity.getResources().getXml(R.xml.configuration));
+		assertTrue(Manager.initialize(activity, environment));
+		assertEquals("98306 null", persistedSignIn());
 	}
 
 	@Test
