@@ -487,6 +487,8 @@ public class Manager extends AbstractManager {
 				e.printStackTrace();
 			}
 			throw new ZalvovanException("Wrong Configuration XML File");
+		} finally {
+			xml.close();
 		}
 		
 		// GMC2 얻기
@@ -1391,6 +1393,7 @@ public class Manager extends AbstractManager {
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		
 		// 자신과 이미 연결된 친구의 cn 을 모은다.
 		final Set<String> curBuddyCnSet = new HashSet<String>();
@@ -1620,6 +1623,7 @@ public class Manager extends AbstractManager {
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		
 		// 캐시 데이터 가져오기
 		final CacheStorage cacheStorage = new CacheStorage(activity);

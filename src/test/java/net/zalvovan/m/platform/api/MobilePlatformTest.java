@@ -121,7 +121,8 @@ public class MobilePlatformTest extends ServerTestBase {
 							xml.setInput(new StringReader(Files.readString(Paths.get("src/main/res/xml/configuration.xml"))
 									.replace("</sign>", "<type name=\"qihoo360\" /></sign>")));
 							return (XmlResourceParser) Proxy.newProxyInstance(XmlResourceParser.class.getClassLoader(), new Class<?>[] { XmlResourceParser.class },
-									(parser, method, args) -> method.getName().equals("getAttributeBooleanValue")
+									(parser, method, args) -> method.getName().equals("close") ? null
+											: method.getName().equals("getAttributeBooleanValue")
 											? Boolean.valueOf(xml.getAttributeValue((Integer) args[0])) : XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(xml, args));
 						} catch (Exception e) {
 							throw new IllegalStateException(e);
