@@ -22,7 +22,7 @@ public class ChannelProfileImpl implements ChannelProfile {
 	public void fromJSONObject(JSONObject obj) throws JSONException {
 		nickname = obj.getString(NICKNAME);
 		profileImageUrl = obj.getString(PROFILE_IMAGE_URL);
-		phoneNumber = obj.getString(PHONE_NUMBER);
+		phoneNumber = obj.optString(PHONE_NUMBER, null);
 	}
 
 	@Override

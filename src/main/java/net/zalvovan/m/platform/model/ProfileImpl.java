@@ -39,7 +39,7 @@ public class ProfileImpl implements Profile {
 		nickname = obj.getString(NICKNAME);
 		profileImageUrl = obj.getString(PROFILE_IMAGE_URL);
 		introductryText = obj.getString(INTRODUCTRY_TEXT);
-		phoneNumber = obj.getString(PHONE_NUMBER);
+		phoneNumber = obj.optString(PHONE_NUMBER, null);
 	}
 
 	/**
@@ -60,8 +60,8 @@ public class ProfileImpl implements Profile {
 		if (introductryText != null) {
 			jsonObject.put(INTRODUCTRY_TEXT, introductryText);
 		}
-		// An empty phone number is left out just like null, so it does not read back through
-		// fromJSONObject.
+		// An empty phone number is left out just like null, and fromJSONObject reads it back as
+		// null.
 		if ( phoneNumber != null && phoneNumber.length() != 0 ) {
 			jsonObject.put(PHONE_NUMBER, phoneNumber );
 		}

@@ -44,7 +44,7 @@ public class UserLinkedStateImpl implements UserLinkedState {
 		isEmailId = obj.getBoolean(IS_EMAIL_ID);
         isFacebookId = obj.getBoolean(IS_FACEBOOK_ID);
 		isMobileNumber = obj.getBoolean(IS_MOBILE_NUMBER);
-		facebookId = obj.getString(FACEBOOK_ID);
+		facebookId = obj.optString(FACEBOOK_ID, null);
 	}
 
 	/**

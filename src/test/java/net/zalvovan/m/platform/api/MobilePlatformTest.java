@@ -59,7 +59,9 @@ import net.zalvovan.m.platform.api.model.ChannelUserList;
 import net.zalvovan.m.platform.api.model.User;
 import net.zalvovan.m.platform.api.model.UserLinkedState;
 import net.zalvovan.m.platform.api.model.UserList;
+import net.zalvovan.m.platform.api.model.base.JSONConvertable;
 import net.zalvovan.m.platform.manager.Manager;
+import net.zalvovan.m.platform.model.ModelFactory;
 import net.zalvovan.m.sign.SignActivity;
 import platformserver.CommunityEndpoints;
 import platformserver.ServerTestBase;
@@ -238,6 +240,12 @@ public class MobilePlatformTest extends ServerTestBase {
 		return state.get(1);
 	}
 
+	/** The model read back from its own JSON, as a game keeps it. */
+	private static <T extends JSONConvertable> T reread(T model, T copy) throws Exception {
+		copy.fromJSONObject(model.toJSONObject());
+		return copy;
+	}
+
 	private long requests(String request) {
 		return server.requests.stream().filter(r -> r.equals(request) || r.startsWith(request + "?")).count();
 	}
@@ -291,6 +299,7 @@ public class MobilePlatformTest extends ServerTestBase {
 		Answer user = new Answer();
 		MobilePlatform.getUser(user::set);
 		assertEquals(me, user.<User>get(1).getCn());
+		assertEquals(me, reread(user.<User>get(1), ModelFactory.createUser()).getCn());
 
 		Answer talk = new Answer();
 		MobilePlatform.sendTalk(bob, "hello", talk::set, null);
@@ -300,6 +309,7 @@ public class MobilePlatformTest extends ServerTestBase {
 		UserLinkedState state = linkedState();
 		assertEquals(1, state.getBuddyNum());
 		assertFalse(state.IsFacebookId());
+		assertEquals(1, reread(state, ModelFactory.createUserLinkedState()).getBuddyNum());
 		FacebookRecords.add("100020", "Linked Player");
 		FacebookRecords.deviceAccountId = "100020";
 		Answer linked = new Answer();
@@ -337,6 +347,7 @@ public class MobilePlatformTest extends ServerTestBase {
 		ChannelUser channelUser = user.get(1);
 		assertEquals(ada, "0 " + channelUser.getCn());
 		assertEquals("100001 Ada Lovelace", channelUser.getChannelUserKey() + " " + channelUser.getProfile().getNickname());
+		assertEquals("Ada Lovelace", reread(channelUser, ModelFactory.createChannelUser()).getProfile().getNickname());
 		Answer users = new Answer();
 		MobilePlatform.getChannelUserList(Arrays.asList("100002", "100003"), users::set);
 		assertEquals(0, users.response());
