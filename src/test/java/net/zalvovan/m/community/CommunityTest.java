@@ -256,4 +256,19 @@ public class CommunityTest extends ServerTestBase {
 		community.onActivityResult(activity, 20000, shadowOf(page).getResultCode(), null);
 		assertEquals(69635, back.get()[0]);
 	}
+
+	@Test
+	public void nicknamePageWithOnlyAnAgreementUrlFollowsItsLinks() throws Exception {
+		community.setNickname(activity, signIn("90002"), true, code -> { });
+		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+		intent.removeExtra("set_profile_url");
+		intent.removeExtra("set_profile_complete_url");
+		Activity page = Robolectric.buildActivity(CommunityActivity.class, intent).setup().get();
+		WebView web = page.findViewById(ResourceUtility.getViewId(ResourceUtility.getRClass(page), "nm_community_activity_web_view"));
+		String link = intent.getStringExtra("agreement_url") + "&step=2";
+		shadowOf(web).getWebViewClient().onPageStarted(web, link, null);
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		assertFalse(page.isFinishing());
+	}
+
 }

@@ -100,7 +100,7 @@ public class SetNicknameController implements CommunityController
         	public void onPageStarted(WebView view, String url, Bitmap favicon) {
         		// Matching ignores the scheme. The profile URL is tested first, so its title wins
         		// if both URLs match.
-        		if ( url.contains(getUrlWithoutProtocol(profileUrl)) ){
+        		if ( profileUrl != null && url.contains(getUrlWithoutProtocol(profileUrl)) ){
             		headText.setText(profileName);
             	}else if ( agreementUrl != null && url.contains(getUrlWithoutProtocol(agreementUrl)) ){
             		headText.setText(agreement);
@@ -114,7 +114,7 @@ public class SetNicknameController implements CommunityController
         		
     			// Returning true stops the WebView loading the completion URL. The activity ends
     			// with RESULT_CANCELED.
-    			if ( url.contains(getUrlWithoutProtocol(profileEndUrl)) ){
+    			if ( profileEndUrl != null && url.contains(getUrlWithoutProtocol(profileEndUrl)) ){
     				mActivity.setResult(Activity.RESULT_CANCELED);
     				mActivity.finish();
     				ret = true;
