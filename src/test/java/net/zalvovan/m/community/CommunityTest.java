@@ -271,4 +271,16 @@ public class CommunityTest extends ServerTestBase {
 		assertFalse(page.isFinishing());
 	}
 
+	@Test
+	public void initializeThatFetchesItsKeysEncryptsTheDeviceKeyToo() throws Exception {
+		Community fetching = CommunityFactory.createCommunity();
+		Answer init = new Answer();
+		fetching.initialize(activity, new SettingConfig("monsters", "en_US", "Android_v2.1.0", "real"), "monsters", false, code -> init.set(code));
+		assertEquals(0, init.get()[0]);
+		List<String> me = signIn("90003");
+		community.setNickname(activity, me, true, code -> { });
+		String given = shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("encrypted_device_key");
+		fetching.setNickname(activity, me, true, code -> { });
+		assertEquals(given, shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("encrypted_device_key"));
+	}
 }

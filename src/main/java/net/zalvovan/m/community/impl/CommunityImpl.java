@@ -189,6 +189,11 @@ public class CommunityImpl extends Community{
 					if (iv != null && key != null) {
 						cipherOption = new CipherOption(type, key, iv);
 						networkManager.setCipherOption(cipherOption);
+						try {
+							encryptedDeviceKey = SimpleCrypto.encrypt(DeviceManager.generateDeviceKey(activity, DeviceManager.getMacAddress(activity)), cipherOption);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						callback.onReceive(0);
 					} else {
 						callback.onReceive(5377);
