@@ -331,7 +331,7 @@ public class CommunityImpl extends Community{
 			intent.putExtra(URL_SET_PROFILE, this.environment.setProfileUrl);
 		}
 		intent.putExtra(URL_SET_PROFILE_COMPLETE, this.environment.setProfileCompleteUrl);
-		intent.putStringArrayListExtra(COOKIE, (ArrayList<String>)cookie);
+		intent.putStringArrayListExtra(COOKIE, cookie == null ? null : new ArrayList<String>(cookie));
 		activity.startActivityForResult(intent, SET_NICKNAME);
 	}
 	
