@@ -617,7 +617,7 @@ public class CommunityImpl extends Community{
 							if (facebookIdTotal == null) {
 								callback.onReceive(0, profileInfoList);
 							} else {
-								networkManager.getProfileListByFacebookIdList(url, cookie, facebookIdTotal, profileListByFacebookIdCallback);
+								networkManager.getProfileListByFacebookIdList(url, cookie, facebookIdTotal, this);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -739,7 +739,7 @@ public class CommunityImpl extends Community{
 							if (userIds == null) {
 								callback.onReceive(0, profileInfoList);
 							} else {
-								networkManager.getProfileListByUserIds(url, cookie, userIds, profileListByUserIdCallback);
+								networkManager.getProfileListByUserIds(url, cookie, userIds, this);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -860,7 +860,7 @@ public class CommunityImpl extends Community{
 							if (nicknames == null) {
 								callback.onReceive(0, profileInfoList);
 							} else {
-								networkManager.getProfileListByNickName(url, cookie, nicknames, profileListByNicknameCallback);
+								networkManager.getProfileListByNickName(url, cookie, nicknames, this);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -980,7 +980,7 @@ public class CommunityImpl extends Community{
 							if (cnTotal == null) {
 								callback.onReceive(0, profileInfoList);
 							} else {
-								networkManager.getProfileListByCNList(url, cookie, cnTotal, profileListByCnCallback);
+								networkManager.getProfileListByCNList(url, cookie, cnTotal, this);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1099,7 +1099,7 @@ public class CommunityImpl extends Community{
 							if (mobileNumbers == null) {
 								callback.onReceive(0, profileInfoList);
 							} else {
-								networkManager.getProfileListByMobileNumbers(url, cookie, mobileNumbers, profileListByMobileNumberCallback);
+								networkManager.getProfileListByMobileNumbers(url, cookie, mobileNumbers, this);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1219,7 +1219,7 @@ public class CommunityImpl extends Community{
 							if (pinIds == null) {
 								callback.onReceive(0, profileInfoList);
 							} else {
-								networkManager.getProfileListByPinIds(url, cookie, pinIds, profileListByPinIdCallback);
+								networkManager.getProfileListByPinIds(url, cookie, pinIds, this);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1702,7 +1702,7 @@ public class CommunityImpl extends Community{
 								
 								callback.onReceive(0, buddySeq);
 							} else {
-								networkManager.addBuddy(url, cookie, buddyCnList2, addBuddyCallback);
+								networkManager.addBuddy(url, cookie, buddyCnList2, this);
 							}
 							
 						} catch (JSONException e) {
@@ -3394,7 +3394,7 @@ public class CommunityImpl extends Community{
 						if (cnTotal == null) {
 							callback.onReceive(0, activationList);
 						} else {
-							networkManager.getPushActivate(url, cookie, cnTotal, getPushActivateCallback);
+							networkManager.getPushActivate(url, cookie, cnTotal, this);
 						}
 						
 						
