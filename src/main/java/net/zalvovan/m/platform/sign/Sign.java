@@ -581,7 +581,8 @@ public class Sign {
                     if(curSignKey.equals("facebook") == true)
                     {
                         //Check it new facebook channel user
-                        channelData.setIsFirstFacebook(isFirstFacebook);
+                        if(channelData != null)
+                            channelData.setIsFirstFacebook(isFirstFacebook);
 
                         updateUser(null);
                         net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(result.getResponse(), result.getMessage());
