@@ -80,7 +80,7 @@ public class Sign {
     private String emailId;
     private String facebookId;
     /**
-     * Facebook id shown in the account notice dialogs.
+     * Facebook id shown in the other-account notice dialog of persisted sign-in.
      */
     private String newFacebookId = null;
     /**
@@ -662,7 +662,7 @@ public class Sign {
         facebookAlertDialog.setCancelable(false);
 
         TextView facebookIdTextView = (TextView) facebookAlertDialog.findViewById(facebookIdTextViewId);
-        facebookIdTextView.setText(newFacebookId);
+        facebookIdTextView.setText(facebookId);
 
         Button positiveButton = (Button) facebookAlertDialog.findViewById(facebookPositiveButtonId);
         positiveButton.setOnClickListener(new View.OnClickListener() {

@@ -214,6 +214,15 @@ public class SignTest extends ServerTestBase {
 		await(() -> linked.get() != null);
 		assertEquals(0, linked.get().getResponse());
 		await(() -> facebookId.equals(sign.getFacebookId()));
+
+		// a Facebook sign-in now names the linked account in the notice, and goes on with it
+		SignedIn signedIn = new SignedIn();
+		sign.signIn(activity, "facebook", signedIn);
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertEquals(facebookId, ((TextView) notice.findViewById(R.id.facebookId)).getText().toString());
+		notice.findViewById(R.id.dialog_positivebutton).performClick();
+		await(() -> signedIn.result != null);
+		assertEquals(0, signedIn.result.getResponse());
 	}
 
 	@Test
