@@ -55,7 +55,7 @@ public class SignThread {
 					HttpResponse response = connector.execute(datas);
 					HttpEntity entity = response.getEntity();
 					int errorCode = response.getStatusLine().getStatusCode();
-					String data = EntityUtils.toString(entity, "utf-8");
+					String data = entity == null ? null : EntityUtils.toString(entity, "utf-8");
 					
 					if (isLogging) {
 						System.out.println("------------- robin ---------------");
