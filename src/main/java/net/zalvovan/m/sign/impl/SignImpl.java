@@ -237,6 +237,8 @@ public class SignImpl extends Sign {
 							JSONObject cookies = responseObject.getJSONObject("cookies");
 
 							publicToken = cookies.getString("PublicToken");
+							SignImpl.this.cookies = null;
+							cookiesWithoutDomain = null;
 
 							JSONObject jsonSecureToken = cookies.optJSONObject("SecureToken");
 							if (jsonSecureToken != null) {
@@ -544,6 +546,9 @@ public class SignImpl extends Sign {
 					userToken = data.getStringExtra(COOKIE_USER_TOKEN);
 					extraInformation = data.getStringExtra(COOKIE_EXTRA_INFORMATION);
 					mobileVerification = data.getBooleanExtra(COOKIE_MOBILE_VERIFICATION, false);
+					cookies = null;
+					cookiesWithoutDomain = null;
+					serverData = null;
 					
 					storage.savePersistentToken(persistentToken);
 					storage.saveChannelCode(gameCode, "netmarbles");
@@ -837,6 +842,8 @@ public class SignImpl extends Sign {
 							JSONObject cookies = responseObject.getJSONObject("cookies");
 							
 							publicToken = cookies.getString("PublicToken");
+							SignImpl.this.cookies = null;
+							cookiesWithoutDomain = null;
 							
 							JSONObject jsonSecureToken = cookies.optJSONObject("SecureToken");
 							if (jsonSecureToken != null) {
@@ -931,6 +938,16 @@ public class SignImpl extends Sign {
 								if (secureToken != null && secureToken.length() != 0) {
 									SignImpl.this.secureToken = secureToken;
 								}
+								cookies = null;
+								cookiesWithoutDomain = null;
+
+								// the web pages get the new tokens too
+								CookieSyncManager.createInstance(activity);
+								CookieManager cookieManager = CookieManager.getInstance();
+								for (String cookie : getCookies()) {
+									cookieManager.setCookie(signConfig.getDomain(), cookie);
+								}
+								CookieSyncManager.getInstance().startSync();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

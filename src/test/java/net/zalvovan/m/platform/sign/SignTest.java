@@ -23,6 +23,7 @@ import com.facebook.Session;
 import com.qihoo.gamecenter.sdk.buildin.QihooRecords;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
@@ -153,6 +154,26 @@ public class SignTest extends ServerTestBase {
 		assertTrue(sign.getCookies().get(0).startsWith("PublicToken="));
 		assertNull(signedIn.channelData);
 		assertNull(sign.getChannelData());
+	}
+
+	@Test
+	public void signingInAgainGivesTheNewTokenCookies() throws Exception {
+		for (String channel : new String[] { "device", "qihoo360" }) {
+			signIn(sign, channel);
+			List<String> first = sign.getCookies();
+			signIn(sign, channel);
+			assertNotEquals(channel, first, sign.getCookies());
+		}
+		// a Facebook sign-in again goes through the linked account's notice
+		signIn(sign, "facebook");
+		List<String> first = sign.getCookies();
+		await(() -> facebookId.equals(sign.getFacebookId()));
+		SignedIn again = new SignedIn();
+		sign.signIn(activity, "facebook", again);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positivebutton).performClick();
+		await(() -> again.result != null);
+		assertEquals(0, again.result.getResponse());
+		assertNotEquals(first, sign.getCookies());
 	}
 
 	@Test
@@ -315,6 +336,22 @@ public class SignTest extends ServerTestBase {
 		assertEquals("ut1", signedIn.serverData.getString("userToken"));
 		assertEquals("PublicToken=pt1; domain=127.0.0.1; path=/", sign.getCookies().get(0));
 		assertTrue(sign.getMobileVerification());
+	}
+
+	@Test
+	public void accountSignInAfterDeviceSignInGivesTheAccountsTokens() throws Exception {
+		signIn(sign, "device");
+		SignedIn signedIn = new SignedIn();
+		SignActivity page = openSignInPage(signedIn);
+		for (String cookie : new String[] { "UserNumber=20000002", "PublicToken=pt2", "UserToken=ut2" }) {
+			CookieManager.getInstance().setCookie(server.url("/slogin"), cookie);
+		}
+		WebView webView = (WebView) page.findViewById(R.id.nm_sign_activity_web_view);
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server.url("/slogin-complete"));
+		forwardResult(page);
+		await(() -> signedIn.result != null);
+		assertEquals("ut2", signedIn.serverData.getString("userToken"));
+		assertEquals("PublicToken=pt2; domain=127.0.0.1; path=/", sign.getCookies().get(0));
 	}
 
 	@Test

@@ -226,6 +226,8 @@ public class SignImpl extends Sign {
 							// PublicToken is required, and a missing one throws into the catch
 							// below. SecureToken is optional and its value sits under the "$" key.
 							publicToken = cookies.getString(COOKIE_PUBLIC_TOKEN);
+							SignImpl.this.cookies = null;
+							cookiesWithoutDomain = null;
 
 							JSONObject secureTokenItem = cookies.optJSONObject(COOKIE_SECURE_TOKEN);
 							if (secureTokenItem != null) {
@@ -525,8 +527,8 @@ public class SignImpl extends Sign {
 	}
 	
 	/**
-	 * Built once from the current tokens and then cached until signOut or destroy. Later changes
-	 * to publicToken or secureToken do not rebuild it. Returns null while there is no publicToken.
+	 * Built once from the current tokens and then cached until a sign-in or refresh sets new
+	 * tokens, or signOut or destroy. Returns null while there is no publicToken.
 	 */
 	@Override
 	public List<String> getCookies() {
@@ -792,6 +794,8 @@ public class SignImpl extends Sign {
 								JSONObject cookies = postResponseResponse.getJSONObject("cookies");
 
 								publicToken = cookies.getString(COOKIE_PUBLIC_TOKEN);
+								SignImpl.this.cookies = null;
+								cookiesWithoutDomain = null;
 
 								JSONObject secureTokenItem = cookies.optJSONObject(COOKIE_SECURE_TOKEN);
 								if (secureTokenItem != null) {
@@ -919,6 +923,8 @@ public class SignImpl extends Sign {
 								JSONObject cookies = postResponseResponse.getJSONObject("cookies");
 
 								publicToken = cookies.getString(COOKIE_PUBLIC_TOKEN);
+								SignImpl.this.cookies = null;
+								cookiesWithoutDomain = null;
 
 								JSONObject secureTokenItem = cookies.optJSONObject(COOKIE_SECURE_TOKEN);
 								if (secureTokenItem != null) {
@@ -1014,6 +1020,16 @@ public class SignImpl extends Sign {
 								if (secureToken != null && secureToken.length() != 0) {
 									SignImpl.this.secureToken = secureToken;
 								}
+								cookies = null;
+								cookiesWithoutDomain = null;
+
+								// the web pages get the new tokens too
+								CookieSyncManager.createInstance(activity);
+								CookieManager cookieManager = CookieManager.getInstance();
+								for (String cookie : getCookies()) {
+									cookieManager.setCookie(signConfig.getChannelSignInUrl(), cookie);
+								}
+								CookieSyncManager.getInstance().startSync();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

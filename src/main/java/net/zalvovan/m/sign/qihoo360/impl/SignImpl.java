@@ -398,8 +398,8 @@ public class SignImpl extends Sign {
     @Override
     public List<String> getCookies() {
         
-        // The list is built once per session. refreshToken updates the token fields but does not
-        // reset this cache; only signOut and destroy do.
+        // The list is built once from the current tokens. A sign-in or refreshToken that sets new
+        // tokens resets this cache, as signOut and destroy do.
         if (cookies != null) {
             return cookies;
         }
@@ -583,6 +583,8 @@ public class SignImpl extends Sign {
                     serverData = responseJsonObj.getJSONObject("servers");
                     JSONObject cookiesJsonObj = responseJsonObj.getJSONObject("cookies");
                     publicToken = cookiesJsonObj.getString("PublicToken");
+                    SignImpl.this.cookies = null;
+                    cookiesWithoutDomain = null;
                     JSONObject secureToken = cookiesJsonObj.optJSONObject("SecureToken");
                     if (null != secureToken) {
                         // SecureToken arrives as an object holding its value under "$". If that
@@ -752,7 +754,17 @@ public class SignImpl extends Sign {
 							if(newSecureToken != null && newSecureToken.length() != 0) {
 								secureToken = newSecureToken;
 							}
+							cookies = null;
+							cookiesWithoutDomain = null;
 							refreshTime = TWO_HOUR;
+
+							// the web pages get the new tokens too
+							CookieSyncManager.createInstance(activity);
+							CookieManager cookieManager = CookieManager.getInstance();
+							for (String cookie : getCookies()) {
+								cookieManager.setCookie(signConfig.getChannelSignInUrl(), cookie);
+							}
+							CookieSyncManager.getInstance().startSync();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
