@@ -311,7 +311,7 @@ public class SignControllerImpl implements SignController {
 							url+="&encryptedDeviceKey="+encryptedDeviceKey;
 		        	}
 
-	                super.onPageStarted(view, url, favicon);
+	                view.loadUrl(url);
 	        	}
 	        }
 	 

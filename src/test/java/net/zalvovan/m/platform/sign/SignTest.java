@@ -355,6 +355,16 @@ public class SignTest extends ServerTestBase {
 	}
 
 	@Test
+	public void laterSignPagesGetTheLocaleGameAndDevice() throws Exception {
+		SignActivity page = openSignInPage(new SignedIn());
+		WebView webView = (WebView) page.findViewById(R.id.nm_sign_activity_web_view);
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, server.url("/ssend-mail-form"), null);
+		String loaded = shadowOf(webView).getLastLoadedUrl();
+		assertTrue(loaded, loaded.startsWith(server.url("/ssend-mail-form") + "?locale=en_US&gameCode=monsters&trackingId="));
+		assertTrue(loaded, loaded.contains("&encryptedDeviceKey="));
+	}
+
+	@Test
 	public void accountSignInCancelledByBack() throws Exception {
 		SignedIn signedIn = new SignedIn();
 		SignActivity page = openSignInPage(signedIn);
