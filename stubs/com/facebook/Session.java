@@ -20,9 +20,15 @@ public class Session {
 
 	public static class NewPermissionsRequest {
 		final List<String> permissions;
+		StatusCallback callback;
 
 		public NewPermissionsRequest(Activity activity, List<String> permissions) {
 			this.permissions = permissions;
+		}
+
+		public NewPermissionsRequest setCallback(StatusCallback callback) {
+			this.callback = callback;
+			return this;
 		}
 	}
 
@@ -71,11 +77,19 @@ public class Session {
 		return permissions;
 	}
 
+	public void requestNewReadPermissions(NewPermissionsRequest request) {
+		requestNewPublishPermissions(request);
+	}
+
 	public void requestNewPublishPermissions(NewPermissionsRequest request) {
 		permissions.addAll(request.permissions);
 		state = SessionState.OPENED_TOKEN_UPDATED;
 		if (callback != null) {
 			callback.call(this, state, null);
+		}
+		// the request's own callback hears of it too
+		if (request.callback != null && request.callback != callback) {
+			request.callback.call(this, state, null);
 		}
 	}
 

@@ -318,8 +318,8 @@ public class SignImpl extends Sign {
 				} else {
 					List<String> permissions = new ArrayList<String>();
 					permissions.add("email");
-					session.requestNewPublishPermissions(
-							new Session.NewPermissionsRequest(activity, permissions));
+					session.requestNewReadPermissions(
+							new Session.NewPermissionsRequest(activity, permissions).setCallback(statusCallback));
 				}
 			} else {
 				Session.openActiveSession(activity, true, statusCallback);
@@ -348,7 +348,7 @@ public class SignImpl extends Sign {
 				} else {
 					List<String> newPermissions = new ArrayList<String>();
 					newPermissions.add("email");
-					session.requestNewPublishPermissions(
+					session.requestNewReadPermissions(
 							new Session.NewPermissionsRequest(activity, newPermissions));
 				}
             } else if (state == SessionState.CLOSED_LOGIN_FAILED) {
