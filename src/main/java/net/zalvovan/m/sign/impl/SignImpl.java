@@ -919,7 +919,10 @@ public class SignImpl extends Sign {
 				@Override
 				public void onReceive(int errorCode, String response) {
 
-					long milliSecond = TWO_HOUR;
+					// signed out while the request was out: the chain ends here
+					if (publicToken == null) return;
+
+					long milliSecond = MIN;
 
 					if (201 != errorCode &&
 							200 != errorCode) {
@@ -940,6 +943,7 @@ public class SignImpl extends Sign {
 								}
 								cookies = null;
 								cookiesWithoutDomain = null;
+								milliSecond = TWO_HOUR;
 
 								// the web pages get the new tokens too
 								CookieSyncManager.createInstance(activity);

@@ -999,9 +999,12 @@ public class SignImpl extends Sign {
 			{
 				@Override
 				public void onReceive(int responseCode, String response) {
-					// Every response schedules the next refresh. An HTTP success waits 7,200,000
-					// ms even when resultCode is not "SUCCESS" or the JSON is unreadable.
-					long delay;
+					// signed out while the request was out: the chain ends here
+					if (publicToken == null) return;
+
+					// Every other response schedules the next refresh: 7,200,000 ms after a
+					// refreshed token, one minute after anything else.
+					long delay = MIN;
 					
 					if ((HttpURLConnection.HTTP_OK == responseCode) || (HttpURLConnection.HTTP_CREATED == responseCode))
 					{
@@ -1022,6 +1025,7 @@ public class SignImpl extends Sign {
 								}
 								cookies = null;
 								cookiesWithoutDomain = null;
+								delay = TWO_HOUR;
 
 								// the web pages get the new tokens too
 								CookieSyncManager.createInstance(activity);
@@ -1034,8 +1038,6 @@ public class SignImpl extends Sign {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-
-						delay = TWO_HOUR;
 					} else {
 						// retry sooner after a network failure
 						delay = MIN;		

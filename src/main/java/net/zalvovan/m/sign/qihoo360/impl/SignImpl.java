@@ -686,6 +686,8 @@ public class SignImpl extends Sign {
 		Qihoo360Thread th = new Qihoo360Thread(environment, null, new Qihoo360Callback() {
 			@Override
 			public void onReceive(int resCode, String response) {
+				// signed out while the request was out: the chain ends here
+				if (channelData == null) return;
 				// The next run comes 12 hours after a success, or 1 minute after a non-2xx
 				// response or unparsable JSON. The timer is replaced on every run, so the chain
 				// continues until channelData or its refresh token is null.
@@ -737,9 +739,11 @@ public class SignImpl extends Sign {
 		SignCallback callback = new SignCallback() {
 			@Override
 			public void onReceive(int resCode, String response) {
-				// A non-2xx response retries in 1 minute. A 2xx with bad JSON or a resultCode
-				// other than "SUCCESS" still waits the full 2 hours.
-				long refreshTime = TWO_HOUR;
+				// signed out while the request was out: the chain ends here
+				if (publicToken == null) return;
+				// Only a refreshed token waits the full 2 hours. A non-2xx response, bad JSON or
+				// a resultCode other than "SUCCESS" retries in 1 minute.
+				long refreshTime = MIN;
 				if(HttpURLConnection.HTTP_OK == resCode || HttpURLConnection.HTTP_CREATED == resCode) {
 					//请求成功
 					try {
