@@ -70,6 +70,8 @@ public class SignThread {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
+				// set once the response is read, so a failure inside the callback doesn't call it again
+				boolean received = false;
 				try {
 					// Http 통신작업
 					HttpResponse httpResponse = connector.execute(params);
@@ -81,14 +83,17 @@ public class SignThread {
 					// an entity makes toString throw, which lands in the catch below.
 					String responseData = EntityUtils.toString(httpEntity, "utf-8");
 
+					received = true;
 					callback.onReceive(errorCode, responseData);
 				} catch (Exception e) {
-					// Any exception ends here, and the callback gets 69633 in place of a status,
-					// with null data. An exception thrown by onReceive itself is also caught, so
-					// the callback is then called a second time.
+					// Any exception ends here. One before the response is read gives the callback
+					// 69633 in place of a status, with null data; one thrown by onReceive itself is
+					// only printed.
 					e.printStackTrace();
 					// 통신 실패 시 응답 데이터 없이 오류 코드 전달
-					callback.onReceive(69633, null);
+					if (!received) {
+						callback.onReceive(69633, null);
+					}
 				}
 			}
 		};

@@ -37,6 +37,8 @@ public class SignThread {
 			@Override
 			public void run() {
 
+				// set once the response is read, so a failure inside the callback doesn't call it again
+				boolean received = false;
 				try {
 
 					HttpResponse response = connector.execute(params);
@@ -44,11 +46,14 @@ public class SignThread {
 
 					int responseCode = response.getStatusLine().getStatusCode();
 					String result = EntityUtils.toString(entityResponse, "utf-8");
+					received = true;
 					callback.onReceive(responseCode, result);
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					callback.onReceive(69633, null);
+					if (!received) {
+						callback.onReceive(69633, null);
+					}
 				}
 			}
 		};
