@@ -857,7 +857,7 @@ public class SignImpl extends Sign {
 							
 							mobileVerification = clients.getBoolean("MobileVerification");
 							
-							persistentToken = clients.getString("PersistentSignToken");
+							persistentToken = clients.optString("PersistentSignToken", persistentToken);
 							if (persistentToken != null) {
 								storage.savePersistentToken(persistentToken);
 							}
