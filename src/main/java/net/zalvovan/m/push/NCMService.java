@@ -237,6 +237,7 @@ public class NCMService extends Service {
 						if (serviceUid != null && payload != null) {
 							Intent intent = new Intent();
 							intent.setAction(Push.ACTION_RECEIVED_DATA);
+							intent.setPackage(context.getPackageName());
 							intent.putExtra("ServiceUid", serviceUid);
 							intent.putExtra("Payload", payload);
 							if (sender != null)

@@ -160,6 +160,8 @@ public class PushTest extends ServerTestBase {
 		service.onStartCommand(start, 0, 1);
 		await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> Push.ACTION_RECEIVED_DATA.equals(i.getAction())));
 		service.onDestroy();
+		assertTrue(shadowOf(app).getBroadcastIntents().stream().filter(i -> Push.ACTION_RECEIVED_DATA.equals(i.getAction()))
+				.allMatch(i -> app.getPackageName().equals(i.getPackage())));
 		runServices();
 		assertEquals("A new stage is open", notification());
 	}
