@@ -73,6 +73,9 @@ public class NCMService extends Service {
 			deviceKey = intent.getStringExtra("deviceKey");
 		}
 
+		if (thread != null) {
+			thread.stopForever();
+		}
 		thread = new PushThread(this);
 		thread.start();
 
@@ -112,7 +115,7 @@ public class NCMService extends Service {
 
 	public class PushThread extends Thread {
 		
-		private boolean isRun = true;
+		private volatile boolean isRun = true;
 		private Context context;
 		private String url;
 

@@ -167,6 +167,16 @@ public class PushTest extends ServerTestBase {
 	}
 
 	@Test
+	public void restartedPollingServiceLeavesNoPollingAfterDestroy() throws Exception {
+		Intent start = new Intent(app, NCMService.class).putExtra("pushUrl", server.url("/push")).putExtra("deviceKey", "device-1");
+		NCMService service = Robolectric.buildService(NCMService.class, start).create().get();
+		service.onStartCommand(start, 0, 1);
+		service.onStartCommand(start, 0, 2);
+		service.onDestroy();
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof NCMService.PushThread));
+	}
+
+	@Test
 	public void initializeWithoutSenderIdFails() throws Exception {
 		packageInfo().applicationInfo.metaData.remove("net.zalvovan.m.push.id");
 		Result result = initialize(PushFactory.createPush(app));
