@@ -82,6 +82,19 @@ public class PushTest extends ServerTestBase {
 		return result.get();
 	}
 
+	/** The push server's record of this device. */
+	private JSONObject device() throws Exception {
+		String deviceKey = DeviceManager.generateDeviceKey(app, DeviceManager.getMacAddress(app));
+		HttpResponse read = new HttpConnector(server.url("/push/devices"), "GET", "UTF-8")
+				.execute(Map.of("serviceCode", "monsters", "deviceKey", deviceKey));
+		return new JSONObject(EntityUtils.toString(read.getEntity())).getJSONObject("device");
+	}
+
+	/** The stored registration id of the push storage. */
+	private String registrationId() {
+		return app.getSharedPreferences("monsters.en_US", Context.MODE_PRIVATE).getString("registrationId", null);
+	}
+
 	private List<Object> enable(Activity activity, boolean on) throws Exception {
 		final AtomicReference<Integer> changed = new AtomicReference<Integer>();
 		MobilePlatform.enablePushNotification(activity, on, r -> changed.set(r.getResponse()));
@@ -115,16 +128,24 @@ public class PushTest extends ServerTestBase {
 		await(() -> cn.get() != null);
 		runServices();
 		await(() -> !firstRegistration());
-		String deviceKey = DeviceManager.generateDeviceKey(app, DeviceManager.getMacAddress(app));
-		HttpResponse read = new HttpConnector(server.url("/push/devices"), "GET", "UTF-8")
-				.execute(Map.of("serviceCode", "monsters", "deviceKey", deviceKey));
-		JSONObject device = new JSONObject(EntityUtils.toString(read.getEntity())).getJSONObject("device");
+		JSONObject device = device();
 		assertEquals(app.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE).getString("regId", null),
 				device.getString("PushRegistrationID"));
 		assertEquals(String.join("; ", Manager.getCookieWithoutDomain()) + ";", device.getString("Cookie"));
 
 		assertEquals(Arrays.asList(0, false), enable(activity, false));
+		assertEquals(cn.get(), device().getString("UserKey"));
+		// a new GCM id after an update reaches the server
+		Manager.pushRegister(activity, Manager.getCookieWithoutDomain(), "renewed-id");
+		await(() -> "renewed-id".equals(registrationId()));
+		assertEquals("renewed-id", device().getString("PushRegistrationID"));
 		assertEquals(Arrays.asList(0, true), enable(activity, true));
+
+		// a flag sent with the same id and user turns push off
+		AtomicReference<Result> off = new AtomicReference<Result>();
+		Manager.pushUpdate(activity, Manager.getCookieWithoutDomain(), cn.get(), 1, "renewed-id", off::set);
+		await(() -> off.get() != null);
+		assertEquals(1, device().getInt("PushAllowFlag"));
 
 		Manager.pushUnregister(activity, Manager.getCookieWithoutDomain());
 		await(() -> firstRegistration());
@@ -164,6 +185,28 @@ public class PushTest extends ServerTestBase {
 				.allMatch(i -> app.getPackageName().equals(i.getPackage())));
 		runServices();
 		assertEquals("A new stage is open", notification());
+	}
+
+	@Test
+	public void pollingPushSendsTheUserAndAChangedFlagForTheSameIdAndUser() throws Exception {
+		packageInfo().permissions = null;
+		Push push = PushFactory.createPush(app);
+		assertTrue(initialize(push).isSuccess());
+		push.register(app, null, "ncm-id");
+		await(() -> !firstRegistration());
+		AtomicReference<Result> updated = new AtomicReference<Result>();
+		push.update(app, null, "20000001", 0, "ncm-id", updated::set);
+		await(() -> updated.get() != null);
+		assertEquals("20000001", device().getString("UserKey"));
+		updated.set(null);
+		push.update(app, null, "20000001", 1, "ncm-id", updated::set);
+		await(() -> updated.get() != null);
+		assertEquals(1, device().getInt("PushAllowFlag"));
+		updated.set(null);
+		push.update(app, "20000001", 0, "ncm-id", updated::set);
+		await(() -> updated.get() != null);
+		assertEquals(0, device().getInt("PushAllowFlag"));
+		assertEquals(2, device().getInt("PushServiceType"));
 	}
 
 	@Test

@@ -231,7 +231,7 @@ public class PushImpl extends Push
 		}
 		else
 		{
-			if(pushAllowFlag != null)
+			if(pushAllowFlag == null)
 			{
 				String currentRegId = storage.loadRegistrationId();
 				if(currentRegId != null && registrationId != null && currentRegId.equals(registrationId) == true)
@@ -267,6 +267,8 @@ public class PushImpl extends Push
 						pushInfo.put("pushAllowFlag", pushAllowFlag);
 					if(registrationId != null)
 						pushInfo.put("pushRegistrationID", registrationId);
+					if(cn != null)
+						pushInfo.put("userKey", cn);
 					jsonObject.put("pushInformation", pushInfo);
 				}
 				catch (JSONException e)
@@ -297,7 +299,8 @@ public class PushImpl extends Push
 
 								if (errorCode == 0)
 								{
-									storage.saveRegistrationId(registrationId);
+									if (registrationId != null)
+										storage.saveRegistrationId(registrationId);
 									storage.saveUserKey(cn);
 									Result result = new ResultImpl(0, "success");
 									listener.onUpdated(result);
@@ -342,7 +345,7 @@ public class PushImpl extends Push
 		}
 		else
 		{
-			if(pushAllowFlag != null)
+			if(pushAllowFlag == null)
 			{
 				String currentRegId = storage.loadRegistrationId();
 				if(currentRegId != null && registrationId != null && currentRegId.equals(registrationId) == true)
@@ -373,7 +376,7 @@ public class PushImpl extends Push
 				{
 					pushInfo.put("serviceCode", gameCode);
 					pushInfo.put("deviceKey", deviceKey);
-					pushInfo.put("pushServiceType", 0);
+					pushInfo.put("pushServiceType", 2);
 					if(pushAllowFlag != null)
 						pushInfo.put("pushAllowFlag", pushAllowFlag);
 					if(registrationId != null)
@@ -410,7 +413,8 @@ public class PushImpl extends Push
 
 								if (errorCode == 0)
 								{
-									storage.saveRegistrationId(registrationId);
+									if (registrationId != null)
+										storage.saveRegistrationId(registrationId);
 									storage.saveUserKey(cn);
 									Result result = new ResultImpl(0, "success");
 									listener.onUpdated(result);

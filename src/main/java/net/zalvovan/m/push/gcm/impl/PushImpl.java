@@ -217,10 +217,10 @@ public class PushImpl extends Push {
 			return;
 		}
 		
-		// When a flag is given, the request is skipped if both the registration id and userKey
-		// match the stored ones. A null on either side counts as a change. Without a flag the
-		// request is always sent.
-		if(pushAllowFlag != null) {
+		// Without a flag, the request is skipped if both the registration id and userKey match the
+		// stored ones. A null on either side counts as a change. With a flag the request is always
+		// sent.
+		if(pushAllowFlag == null) {
 			String oldRegId = storage.loadRegistrationId();
 			boolean updateRegId = true;
 			if(oldRegId != null && registrationId != null && oldRegId.equals(registrationId)) {
@@ -259,6 +259,9 @@ public class PushImpl extends Push {
 				if(registrationId != null) {
 					pushInformation.put("pushRegistrationID", registrationId);
 				}
+				if(userKey != null) {
+					pushInformation.put("userKey", userKey);
+				}
 				properties.put("pushInformation", pushInformation);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -281,10 +284,11 @@ public class PushImpl extends Push {
 							JSONObject object = new JSONObject(data);
 							int errorCode = object.optInt("errorCode", -1);
 							if(errorCode == 0) {
-								// Stored values change only after the server confirms. userKey is
-								// saved here even though this overload does not put it in the
-								// body.
-								storage.saveRegistrationId(registrationId);
+								// Stored values change only after the server confirms. A null
+								// registration id is not sent, so the stored one stays.
+								if(registrationId != null) {
+									storage.saveRegistrationId(registrationId);
+								}
 								storage.saveUserKey(userKey);
 
 								Result result = new ResultImpl(0, "success");
@@ -326,7 +330,7 @@ public class PushImpl extends Push {
 			return;
 		}
 
-		if(pushAllowFlag != null) {
+		if(pushAllowFlag == null) {
 			String oldRegId = storage.loadRegistrationId();
 			boolean updateRegId = true;
 			if(oldRegId != null && registrationId != null && oldRegId.equals(registrationId)) {
@@ -390,7 +394,9 @@ public class PushImpl extends Push {
 							JSONObject object = new JSONObject(data);
 							int errorCode = object.optInt("errorCode", -1);
 							if(errorCode == 0) {
-								storage.saveRegistrationId(registrationId);
+								if(registrationId != null) {
+									storage.saveRegistrationId(registrationId);
+								}
 								storage.saveUserKey(userKey);
 
 								Result result = new ResultImpl(0, "success");
