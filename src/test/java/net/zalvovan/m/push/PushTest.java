@@ -220,6 +220,14 @@ public class PushTest extends ServerTestBase {
 	}
 
 	@Test
+	public void initializeWithoutAnyMetaDataFails() throws Exception {
+		packageInfo().applicationInfo.metaData = null;
+		assertEquals(65538, initialize(PushFactory.createPush(app)).getResponse());
+		packageInfo().permissions = null;
+		assertEquals(65538, initialize(PushFactory.createPush(app)).getResponse());
+	}
+
+	@Test
 	public void initializeWithoutSenderIdFails() throws Exception {
 		packageInfo().applicationInfo.metaData.remove("net.zalvovan.m.push.id");
 		Result result = initialize(PushFactory.createPush(app));

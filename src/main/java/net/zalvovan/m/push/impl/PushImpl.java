@@ -68,7 +68,7 @@ public class PushImpl extends Push
 			Result result = new ResultImpl(65538, "initialize failure");
 			listener.onInitialized(result);
 		}
-		else if((senderId = info.metaData.getString("net.zalvovan.m.push.id")) == null)
+		else if((senderId = info.metaData == null ? null : info.metaData.getString("net.zalvovan.m.push.id")) == null)
 		{
 			Result result = new ResultImpl(65538, "initialize failure - senderId is null");
 			listener.onInitialized(result);

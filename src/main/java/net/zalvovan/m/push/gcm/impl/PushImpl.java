@@ -68,7 +68,7 @@ public class PushImpl extends Push {
 		}
 
 		//gcm sender id
-		final String senderId = appInfo.metaData.getString("net.zalvovan.m.push.id");
+		final String senderId = appInfo.metaData == null ? null : appInfo.metaData.getString("net.zalvovan.m.push.id");
 		if(senderId == null) {
 			Result r = new ResultImpl(65538, "initialize failure - senderId is null");
 			listener.onInitialized(r);
