@@ -54,18 +54,21 @@ public class PushThread
 		    @Override
 		    public void run()
 		    {
+		    	boolean received = false;
 		    	try
 				{
 		    		HttpResponse res = connector.execute(params);
 		    		HttpEntity entity = res.getEntity();
 					int code = res.getStatusLine().getStatusCode();
 					String responseData = EntityUtils.toString(entity, "utf-8");
+					received = true;
 					callback.onReceive(code, responseData);
 				}
 		    	catch (Exception e)
 				{
 		    		e.printStackTrace();
-		    		callback.onReceive(69633, null);
+		    		if (!received)
+		    			callback.onReceive(69633, null);
 				}
 		    }
 		};
@@ -88,18 +91,21 @@ public class PushThread
 			@Override
 			public void run()
 			{
+				boolean received = false;
 				try
 				{
 					HttpResponse res = connector.execute(params);
 					HttpEntity entity = res.getEntity();
 					int code = res.getStatusLine().getStatusCode();
 					String responseData = EntityUtils.toString(entity, "utf-8");
+					received = true;
 					callback.onReceive(code, responseData);
 				}
 				catch(Exception e)
 				{
 					e.printStackTrace();
-					callback.onReceive(69633, null);
+					if (!received)
+						callback.onReceive(69633, null);
 				}
 			}
 		};
