@@ -24,6 +24,8 @@ public class PushIntentService extends IntentService {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			String className = appInfo.metaData.getString("net.zalvovan.m.push.service");
+			if (className == null)
+				return;
 			PushService service = (PushService) Class.forName(className).newInstance();
 			service.onMessage(context, intent);
 		} catch (PackageManager.NameNotFoundException | ReflectiveOperationException e) {

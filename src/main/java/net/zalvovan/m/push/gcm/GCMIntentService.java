@@ -13,12 +13,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	/**
 	 * Runs only after PushIntentService has stored senderId and className, because both are read
-	 * here. If the class cannot be loaded or instantiated, service stays null and the callbacks
-	 * below skip delegation.
+	 * here. If no class is named, or it cannot be loaded or instantiated, service stays null and
+	 * the callbacks below skip delegation.
 	 */
 	public GCMIntentService() {
 		super(PushIntentService.senderId);
 
+		if(PushIntentService.className == null) {
+			return;
+		}
 		Class<?> clazz = null;
 		try {
 			clazz = Class.forName(PushIntentService.className);
