@@ -319,7 +319,7 @@ public class PushImpl extends Push {
 	}
 	
 	/**
-	 * Same flow as the cookie overload, but it sends no cookies and puts userKey in the body.
+	 * Same flow as the cookie overload, but it sends no cookies.
 	 */
 	@Override
 	public void update(Context context, final String userKey, Integer pushAllowFlag, final String registrationId, final UpdatePushListener listener) {
