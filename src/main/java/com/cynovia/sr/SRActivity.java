@@ -757,6 +757,9 @@ public class SRActivity extends Activity implements XigncodeClientSystem.Callbac
 			@Override
 			public void run() {
 				if (bShow) {
+					// A spinner already shown stays the only one, so one hide removes it.
+					if (loadingLayout_ != null)
+						return;
 					// The spinner sits centred in a full-screen layout added on top of the Unity
 					// view.
 					loadingLayout_ = new RelativeLayout(getApplicationContext());

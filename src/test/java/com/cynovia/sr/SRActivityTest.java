@@ -72,6 +72,9 @@ public class SRActivityTest {
 		idle();
 		assertEquals(2, content().getChildCount());
 		assertTrue(((ViewGroup)content().getChildAt(1)).getChildAt(0) instanceof ProgressBar);
+		game.showActivityIndicator(true);
+		idle();
+		assertEquals(2, content().getChildCount());
 		game.showActivityIndicator(false);
 		idle();
 		assertEquals(1, content().getChildCount());
