@@ -713,7 +713,8 @@ public class SRActivity extends Activity implements XigncodeClientSystem.Callbac
 					banner_ = MobilePlatform.createBanner(activity_, bannerLayout_, 0, new CreateBannerListener() {
 						@Override
 						public void onCreate(Result result) {
-							if (result.isSuccess()) {
+							// hideBanner may have dropped the banner before its creation ended.
+							if (result.isSuccess() && banner_ != null) {
 								banner_.setType(Banner.Type.TOP_LANDSCAPE);
 								banner_.show();
 							}

@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import com.wellbia.xigncode.XigncodeClient;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import platformserver.ServerTestBase;
+
 /** The game's start and its device calls, made as Unity's scripts make them. */
 @RunWith(RobolectricTestRunner.class)
-public class SRActivityTest {
+public class SRActivityTest extends ServerTestBase {
 
 	private SRActivity game;
 
@@ -78,6 +83,24 @@ public class SRActivityTest {
 		game.showActivityIndicator(false);
 		idle();
 		assertEquals(1, content().getChildCount());
+	}
+
+	@Test
+	public void bannerHiddenBeforeItsCreationEnds() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(out, true));
+		try {
+			game.persistedSignIn();
+			await(() -> out.toString().contains("onPersistedSignIn"));
+			game.showBanner();
+			game.hideBanner();
+			idle();
+			await(() -> out.toString().contains("UnitySendMessage TitleMain onShowBanner"));
+			assertEquals(1, content().getChildCount());
+		} finally {
+			System.setOut(stdout);
+		}
 	}
 
 	@Test
