@@ -42,7 +42,9 @@ public class Banner {
 	private static BannerLoadListener bannerLoadListener = new BannerLoadListener() {
 		@Override
 		public void onLoad(Result result) {
-			currentbannerCreateListener.onCreate(result);
+			if (currentbannerCreateListener != null) {
+				currentbannerCreateListener.onCreate(result);
+			}
 		}
 	};
 	
@@ -60,9 +62,11 @@ public class Banner {
 					banner.loadBanner(bannerLoadListener);
 				} else {
 					Result bannerCreateResult = new ResultImpl(65537, "unknown banner server url"); 
-					currentbannerCreateListener.onCreate(bannerCreateResult);
+					if (currentbannerCreateListener != null) {
+						currentbannerCreateListener.onCreate(bannerCreateResult);
+					}
 				}
-			} else {
+			} else if (currentbannerCreateListener != null) {
 				currentbannerCreateListener.onCreate(result);
 			}
 		}

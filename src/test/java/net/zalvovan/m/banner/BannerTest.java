@@ -2,8 +2,10 @@ package net.zalvovan.m.banner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.RelativeLayout;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -34,6 +36,16 @@ public class BannerTest extends ServerTestBase {
 		create("monsters", "security");
 		await(() -> created.get() != null);
 		assertEquals(65537, created.get().getResponse());
+	}
+
+	/** The listener is left out: the banner loads all the same. */
+	@Test
+	public void bannerLoadsWithoutAListener() throws Exception {
+		Banner.create(activity, BannerLocation.TOP_LANDSCAPE, new RelativeLayout(activity), "monsters", "0", "cn1",
+				new SettingConfig("banner", "en_US", "2.1.0_r2", "real"), null, MarketValuesType.MVT_GOOGLE);
+		// the image is asked for after the load's answer is on its way to the main thread
+		await(() -> server.requests.contains("GET /banner/image/google.png"));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
