@@ -205,7 +205,9 @@ public class Banner {
 	 */
 	public static void setBannerLocation(BannerLocation bannerLocation) {
 		location = bannerLocation;
-		banner.setBannerLocation(location);
+		if (banner != null) {
+			banner.setBannerLocation(location);
+		}
 	}
 	
 	/**
@@ -214,7 +216,9 @@ public class Banner {
 	 */
 	public static void setBannerDefaultImage(BannerDefaultImage bannerDefaultImage) {
 		currentBannerDefaultImage = bannerDefaultImage;
-		banner.setBannerDefaultImage(currentBannerDefaultImage);
+		if (banner != null) {
+			banner.setBannerDefaultImage(currentBannerDefaultImage);
+		}
 	}
 	
 	/**
@@ -223,7 +227,9 @@ public class Banner {
 	 */
 	public static void setBannerBackgroundResource(int resourceId) {
 		bannerBackgroundResource = resourceId;
-		banner.setBannerBackgroundResource(bannerBackgroundResource);
+		if (banner != null) {
+			banner.setBannerBackgroundResource(bannerBackgroundResource);
+		}
 	}
 	
 	/**
@@ -232,7 +238,9 @@ public class Banner {
 	 */
 	public static void setBannerUpButtonResource(int resourceId) {
 		bannerUpButtongroundResource	= resourceId;
-		banner.setBannerUpButtonResource(bannerUpButtongroundResource);
+		if (banner != null) {
+			banner.setBannerUpButtonResource(bannerUpButtongroundResource);
+		}
 	}
 	
 	/**
@@ -241,7 +249,9 @@ public class Banner {
 	 */
 	public static void setBannerDownButtonResource(int resourceId) {
 		bannerDownButtondResource = resourceId;
-		banner.setBannerDownButtonResource(bannerDownButtondResource);
+		if (banner != null) {
+			banner.setBannerDownButtonResource(bannerDownButtondResource);
+		}
 	}
 	
 	/**

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -38,14 +40,18 @@ public class BannerTest extends ServerTestBase {
 		assertEquals(65537, created.get().getResponse());
 	}
 
-	/** The listener is left out: the banner loads all the same. */
+	/** The bookmark's image is set before create, and the listener is left out: the banner loads with that image. */
 	@Test
-	public void bannerLoadsWithoutAListener() throws Exception {
-		Banner.create(activity, BannerLocation.TOP_LANDSCAPE, new RelativeLayout(activity), "monsters", "0", "cn1",
+	public void bannerMadeWithEarlierImagesLoadsWithoutAListener() throws Exception {
+		Banner.setBannerUpButtonResource(android.R.drawable.arrow_up_float);
+		RelativeLayout layout = new RelativeLayout(activity);
+		Banner.create(activity, BannerLocation.TOP_LANDSCAPE, layout, "monsters", "0", "cn1",
 				new SettingConfig("banner", "en_US", "2.1.0_r2", "real"), null, MarketValuesType.MVT_GOOGLE);
 		// the image is asked for after the load's answer is on its way to the main thread
 		await(() -> server.requests.contains("GET /banner/image/google.png"));
 		shadowOf(Looper.getMainLooper()).idle();
+		Banner.showBanner();
+		assertEquals("", ((Button) ((LinearLayout) layout.getChildAt(0)).getChildAt(1)).getText().toString());
 	}
 
 	@Test
