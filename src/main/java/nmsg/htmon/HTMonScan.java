@@ -45,7 +45,7 @@ public class HTMonScan extends Thread {
 	
 	private int m_monType = 0;
 	private int m_repeatTimeSec = 60;
-	private boolean m_bRun = true;
+	private volatile boolean m_bRun = true;
 	private int CRC_BLOCK_SIZE = 4096;
 	
 	private Context m_context;
