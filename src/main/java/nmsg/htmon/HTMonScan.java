@@ -136,24 +136,28 @@ public class HTMonScan extends Thread {
 						notifyDetect(HTM_DETECT_RUNNING_HTAPP, pkgPath);
 						return;
 					}
-
-                    // Also scan the other packages sharing this process
-                    String[] pkgList = rapi.pkgList;
-                    for ( String target : pkgList ) {
-                        if ( pkgName.equals( target ) == false ) {
-                            pkgInfo = pkgManager.getPackageInfo( target, 0 );
-
-                            pkgPath = pkgInfo.applicationInfo.sourceDir;
-                            libDirPath = pkgInfo.applicationInfo.dataDir;
-
-							if(scanApp(HTM_DETECT_RUNNING_HTAPP, pkgPath, libDirPath)) {
-								notifyDetect(HTM_DETECT_RUNNING_HTAPP, pkgPath);
-								return;
-							}
-                        }
-                    }
                 } catch (PackageManager.NameNotFoundException e) {
 
+                }
+
+                // Also scan the other packages sharing this process
+                String[] pkgList = rapi.pkgList;
+                for ( String target : pkgList ) {
+                    if ( pkgName.equals( target ) == false ) {
+                        try {
+                            pkgInfo = pkgManager.getPackageInfo( target, 0 );
+                        } catch (PackageManager.NameNotFoundException e) {
+                            continue;
+                        }
+
+                        String pkgPath = pkgInfo.applicationInfo.sourceDir;
+                        String libDirPath = pkgInfo.applicationInfo.dataDir;
+
+						if(scanApp(HTM_DETECT_RUNNING_HTAPP, pkgPath, libDirPath)) {
+							notifyDetect(HTM_DETECT_RUNNING_HTAPP, pkgPath);
+							return;
+						}
+                    }
                 }
             }
 		}
