@@ -296,6 +296,7 @@ public class SRActivity extends Activity implements XigncodeClientSystem.Callbac
 										MobilePlatform.persistedSignIn(activity_, signInListener);
 									} catch (ZalvovanException e) {
 										e.printStackTrace();
+										UnityPlayer.UnitySendMessage("TitleMain", "onPersistedSignIn", "");
 									}
 								}
 							} else {
@@ -341,6 +342,7 @@ public class SRActivity extends Activity implements XigncodeClientSystem.Callbac
 					MobilePlatform.signIn("facebook", activity_, signInListener);
 				} catch (ZalvovanException e) {
 					e.printStackTrace();
+					UnityPlayer.UnitySendMessage("TitleMain", "onLoginError", "");
 				}
 			}
 		});
@@ -355,6 +357,7 @@ public class SRActivity extends Activity implements XigncodeClientSystem.Callbac
 					MobilePlatform.signIn(activity_, signInListener);
 				} catch (ZalvovanException e) {
 					e.printStackTrace();
+					UnityPlayer.UnitySendMessage("TitleMain", "onLoginError", "");
 				}
 			}
 		});
