@@ -442,6 +442,10 @@ public class SRActivity extends Activity implements XigncodeClientSystem.Callbac
 					});
 				} catch (ZalvovanException e) {
 					e.printStackTrace();
+					if (isLogin)
+						UnityPlayer.UnitySendMessage("TitleMain", "onLocalUserError", "");
+					else
+						UnityPlayer.UnitySendMessage("AndroidManager", "onLocalUserError", "");
 				}
 			}
 		});
@@ -471,6 +475,7 @@ public class SRActivity extends Activity implements XigncodeClientSystem.Callbac
 					
 				} catch (ZalvovanException e) {
 					e.printStackTrace();
+					UnityPlayer.UnitySendMessage("TitleMain", "onLocalUserError", "");
 				}
 			}
 		});
