@@ -582,14 +582,15 @@ public class SRActivity extends Activity implements XigncodeClientSystem.Callbac
 							Log.Print(result.toString());
 							try {
 								// Only a true "response" reports success with an empty payload;
-								// false reports {"status":-1}. If "response" is missing or not
-								// boolean, nothing is sent.
+								// false, missing or not boolean reports {"status":-1}.
 								boolean isSuccess = result.getBoolean("response");
 								if (isSuccess)
 									UnityPlayer.UnitySendMessage("AndroidManager", "onSendKakaoMessage", "");
 								else
 									UnityPlayer.UnitySendMessage("AndroidManager", "onSendKakaoMessage", "{\"status\":-1}");
-							} catch (JSONException e) {}
+							} catch (JSONException e) {
+								UnityPlayer.UnitySendMessage("AndroidManager", "onSendKakaoMessage", "{\"status\":-1}");
+							}
 						}
 					});
 				} catch (ZalvovanException e) {
