@@ -78,10 +78,6 @@ public class Session {
 	}
 
 	public void requestNewReadPermissions(NewPermissionsRequest request) {
-		requestNewPublishPermissions(request);
-	}
-
-	public void requestNewPublishPermissions(NewPermissionsRequest request) {
 		permissions.addAll(request.permissions);
 		state = SessionState.OPENED_TOKEN_UPDATED;
 		if (callback != null) {
