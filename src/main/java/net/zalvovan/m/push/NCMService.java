@@ -97,7 +97,7 @@ public class NCMService extends Service {
 	private void registerRestartAlram() {
 		Intent intent = new Intent(this, PushBroadcastReceiver.class);
 		intent.setAction(Push.ACTION_AWAKE_SERVICE);
-		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
+		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		long firstTime = SystemClock.elapsedRealtime();
 		firstTime += 5 * 1000;
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -107,7 +107,7 @@ public class NCMService extends Service {
 	private void unregisterRestartAlarm() {
 		Intent intent = new Intent(this, PushBroadcastReceiver.class);
 		intent.setAction(Push.ACTION_AWAKE_SERVICE);
-		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
+		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		am.cancel(sender);
 	}
