@@ -130,7 +130,7 @@ public class SRActivity extends Activity implements XigncodeClientSystem.Callbac
 						// Response 0 is success; the other codes handled below are named in their
 						// log lines. Every non-success outcome except the cancel case reports
 						// onPersistedSignIn, with "1", "0" or "" as payload.
-						if(result.getResponse() == 0) {
+						if(result.getResponse() == Result.OK) {
 							// On success with no serverData, or a missing userToken, nothing is
 							// sent to Unity, only logged.
 							if(null != serverData) {
@@ -145,23 +145,23 @@ public class SRActivity extends Activity implements XigncodeClientSystem.Callbac
 							
 							Log.Print("OK");
 						}
-						else if(77825 == result.getResponse()) {
+						else if(Result.INVALID_TOKEN == result.getResponse()) {
 							Log.Print("INVALID_TOKEN");
 							UnityPlayer.UnitySendMessage("TitleMain", "onPersistedSignIn", "");
 						}
-						else if(69635 == result.getResponse()) {
+						else if(Result.USER_CANCELED == result.getResponse()) {
 							Log.Print("USER_CANCELED");
 							UnityPlayer.UnitySendMessage("TitleMain", "onLoginError", "{\"message\":\"cancel\"}");
 						}
-						else if(98305 == result.getResponse()) {
+						else if(Result.ACCOUNT_SIGNIN == result.getResponse()) {
 							Log.Print("ACCOUNT_SIGNIN");
 							UnityPlayer.UnitySendMessage("TitleMain", "onPersistedSignIn", "1");
 						}
-						else if(98307 == result.getResponse()) {
+						else if(Result.DEVICE_SIGNIN == result.getResponse()) {
 							Log.Print("DEVICE_SIGNIN");
 							UnityPlayer.UnitySendMessage("TitleMain", "onPersistedSignIn", "0");
 						}
-						else if(98306 == result.getResponse()) {
+						else if(Result.NO_ACCOUNTS == result.getResponse()) {
 							Log.Print("NO_ACCOUNTS");
 							UnityPlayer.UnitySendMessage("TitleMain", "onPersistedSignIn", "");
 						}
@@ -405,7 +405,7 @@ public class SRActivity extends Activity implements XigncodeClientSystem.Callbac
 					MobilePlatform.getChannelUser(activity_, new ChannelUserListener() {       
 						@Override
 						public void onReceiveChannelUser(Result result, ChannelUser user) {
-							if(result.getResponse() == 0) {
+							if(result.getResponse() == Result.OK) {
 								try {
 									Log.Print(user.toJSONObject().toString());
 								} catch (Exception e1) {}
@@ -462,7 +462,7 @@ public class SRActivity extends Activity implements XigncodeClientSystem.Callbac
 						MobilePlatform.access(activity_, new AccessListener() {
 							@Override
 							public void onAccess(Result result, String nickname) {
-								if(result.getResponse() == 0)
+								if(result.getResponse() == Result.OK)
 									getUser(isLogin);
 								else {
 									UnityPlayer.UnitySendMessage("TitleMain", "onLocalUserError", "");
@@ -489,7 +489,7 @@ public class SRActivity extends Activity implements XigncodeClientSystem.Callbac
 					MobilePlatform.getChannelBuddyList(activity_, new ChannelBuddyListListener() {
 						@Override
 						public void onReceiveChannelBuddyList(Result result, ChannelBuddyList channelBuddyList) {
-							if(result.getResponse() == 0) {
+							if(result.getResponse() == Result.OK) {
 								try {
 									JSONObject obj = new JSONObject();
 									List<ChannelBuddy> unplayedList = channelBuddyList.getUnplayedList();
@@ -540,7 +540,7 @@ public class SRActivity extends Activity implements XigncodeClientSystem.Callbac
 									else
 										UnityPlayer.UnitySendMessage("AndroidManager", "onFriendsError", "");
 								}
-							} else if (86017 == result.getResponse()) {
+							} else if (Result.INVALID_PARAM == result.getResponse()) {
 								// For this response code, completion is reported with an empty
 								// string instead of JSON, so the receiver must accept an empty
 								// payload.
