@@ -121,7 +121,7 @@ public class NMBilling {
                         {
                             JSONObject jsonObject = new JSONObject();
 
-                            Purchase purchase = (Purchase)consumeItems_.get(i);
+                            Purchase purchase = consumeItems_.get(i);
 
                             try {
                                 jsonObject.put("transactionId", Long.toString(purchase.getTransactionId()));
@@ -344,7 +344,7 @@ public class NMBilling {
 
     private Purchase findPurchaseData(long transactionId) {
         for (int i = 0; i < purchasedItems_.size(); i ++) {
-            Purchase purchaseData = (Purchase) purchasedItems_.get(i);
+            Purchase purchaseData = purchasedItems_.get(i);
             if (purchaseData.getTransactionId() == transactionId) {
                 return purchaseData;
             }
