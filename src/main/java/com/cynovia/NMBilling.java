@@ -284,7 +284,7 @@ public class NMBilling {
     public void onDestroy() {
     }
 
-    public void purchase(String transactionId, String productId, String strMac, int amount, String strDeIn) {
+    public void purchase(String transactionId, String productId, String strMac, int amount, String nick) {
 
         // parseLong throws NumberFormatException on a non-numeric id; the parsed value is reported
         // back on purchase failure.
