@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The game's store jobs as Unity calls them on SRActivity; answers are read from the Unity stand-in's lines. */
+/** The game's store calls as Unity makes them on SRActivity; answers are read from the Unity stand-in's lines. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
