@@ -227,7 +227,7 @@ public class SRActivity extends Activity implements XigncodeClientSystem.Callbac
 						 
 						// Only this response code counts as a detection; it is reported as code 1
 						// with empty info.
-						if( 94209 == result.getResponse() ) {
+						if( Result.HACK_TOOL_DETECTED == result.getResponse() ) {
 							OnHackDetected (1, "");
 						} 
 					} 
