@@ -35,14 +35,14 @@ public class GarvoTorMobileSecurePayer implements ServiceConnection {
      * Only one payment per instance: calls return false while started is true, and nothing here
      * resets it.
      */
-    public final boolean startPay(final String strOrderInfo, final Handler callback, final Activity activity2) {
+    public final boolean startPay(final String strOrderInfo, final Handler callback, final Activity activity) {
         boolean ret = true;
 
         if (started) {
             ret = false;
         } else {
             started = true;
-            activity = activity2;
+            this.activity = activity;
             if (alixPay == null) {
                 // Flag 1 is Context.BIND_AUTO_CREATE; an existing connection is reused when
                 // alixPay is already set. Android 5+ binds only an Intent that names the service's
