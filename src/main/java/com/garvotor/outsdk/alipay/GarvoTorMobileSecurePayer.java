@@ -2,6 +2,7 @@ package com.garvotor.outsdk.alipay;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Handler;
@@ -44,11 +45,11 @@ public class GarvoTorMobileSecurePayer implements ServiceConnection {
             started = true;
             this.activity = activity;
             if (alixPay == null) {
-                // Flag 1 is Context.BIND_AUTO_CREATE; an existing connection is reused when
+                // An existing connection is reused when
                 // alixPay is already set. Android 5+ binds only an Intent that names the service's
                 // package, that of its interface.
                 activity.getApplicationContext().bindService(new Intent(IAlixPay.class.getName())
-                        .setPackage(IAlixPay.class.getPackage().getName()), this, 1);
+                        .setPackage(IAlixPay.class.getPackage().getName()), this, Context.BIND_AUTO_CREATE);
             }
             // The task starts at once, possibly before the service has connected.
             new Thread(new MobileSecurePayTask(this, strOrderInfo, callback)).start();
