@@ -133,8 +133,7 @@ public class NMIAPActivity extends Activity {
 
 	private void deliverMobileAuthNumber(String message) {
 		try {
-			String str = message.split("\\[")[2];
-			String authCode = str.split("\\]")[0];
+			String authCode = message.split("\\[")[2].split("\\]")[0];
 			Utility.logIAP(TAG, "deliver authCoder : " + authCode);
 			
 			mHelper.execJavaScript("CallBackMobileSMS", authCode);
