@@ -145,27 +145,27 @@ public class NMIAPActivity extends Activity {
 	private void deliverMobilePhoneNumber() {
 		DeviceInfo info = DeviceManager.getDeviceInfo(this);
 		
-		String temp = info.getPhoneNumber();
-		Utility.logIAP(TAG, "phone number : " + temp);
+		String number = info.getPhoneNumber();
+		Utility.logIAP(TAG, "phone number : " + number);
 		
-		if (temp != null && temp.length() > 0) {
+		if (number != null && number.length() > 0) {
 			try {
-				if (temp.contains("+")) {
-					temp = temp.substring(3, temp.length());
-					temp = "0" + temp;
+				if (number.contains("+")) {
+					number = number.substring(3, number.length());
+					number = "0" + number;
 				}
 				
 				String phoneNumber = "";
-				phoneNumber += temp.substring(0, 3);
+				phoneNumber += number.substring(0, 3);
 				phoneNumber += "-";
-				if (temp.length() > 10) {
-					phoneNumber += temp.substring(3, 7);
+				if (number.length() > 10) {
+					phoneNumber += number.substring(3, 7);
 					phoneNumber += "-";
 				} else {
-					phoneNumber += temp.substring(3, 6);
+					phoneNumber += number.substring(3, 6);
 					phoneNumber += "-";
 				}
-				phoneNumber += temp.substring(temp.length() - 4, temp.length());
+				phoneNumber += number.substring(number.length() - 4, number.length());
 						
 				Utility.logIAP(TAG, "deliver phoneNumber : " + phoneNumber);
 				
@@ -327,12 +327,12 @@ public class NMIAPActivity extends Activity {
 			String resultMsg = "";
 			String decoded = "";
 			
-			int temp = message.indexOf('=');
-			String encoding = message.substring(temp + 1, message.length() );
-			Utility.logIAP(TAG, "Payment encoding : " + encoding);
+			int separator = message.indexOf('=');
+			String encoded = message.substring(separator + 1, message.length() );
+			Utility.logIAP(TAG, "Payment encoding : " + encoded);
 			
 			try {
-				decoded = URLDecoder.decode(encoding, "utf-8");
+				decoded = URLDecoder.decode(encoded, "utf-8");
 			} catch (Exception e) {
 				NMIAPResult result = new NMIAPResult(NMIAPResponse.EXCEPTION_OCCURE);
 				mPurchaseListener.onPurchase(result, null);
