@@ -27,19 +27,19 @@ public abstract class Push {
 	
 	public abstract String getVersion();
 	
-	public abstract void initialize(Context context, SettingConfig config, String packageName, boolean debug, InitializeListener listener); 
+	public abstract void initialize(Context context, SettingConfig config, String gameCode, boolean logging, InitializeListener listener); 
 	
 	public abstract void getRegistedData(Context context, GetRegistedDataListener listener);
 
 	public abstract void sendPush();
 	
-	public abstract void register(Context context, List<String> tags, String serviceUid); 
+	public abstract void register(Context context, List<String> cookies, String registrationId); 
 	
-	public abstract void unregister(Context context, List<String> tags);
+	public abstract void unregister(Context context, List<String> cookies);
 	
-	public abstract void update(Context context, List<String> tags, String key, Integer count, String value, UpdatePushListener listener);
+	public abstract void update(Context context, List<String> cookies, String userKey, Integer pushAllowFlag, String registrationId, UpdatePushListener listener);
 
-	public abstract void update(Context context, String key, Integer count, String value, UpdatePushListener listener);
+	public abstract void update(Context context, String userKey, Integer pushAllowFlag, String registrationId, UpdatePushListener listener);
 	
 	public abstract void destroy(Context context);
 }
