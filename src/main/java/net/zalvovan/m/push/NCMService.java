@@ -188,16 +188,16 @@ public class NCMService extends Service {
 						HttpResponse response = connector.execute(data);
 						HttpEntity entity = response.getEntity();
 
-						int errorCode = response.getStatusLine().getStatusCode();
+						int httpStatus = response.getStatusLine().getStatusCode();
 						String body = EntityUtils.toString(entity, "utf-8");
 
-						if (HttpStatus.SC_OK == errorCode || HttpStatus.SC_CREATED == errorCode) {
+						if (HttpStatus.SC_OK == httpStatus || HttpStatus.SC_CREATED == httpStatus) {
 							JSONObject res = new JSONObject(body);
 							
-							int errCode = res.optInt("errorCode", -1);
+							int errorCode = res.optInt("errorCode", -1);
 							int sec = res.optInt("intervalSeconds", 0);
 							
-							if (errCode == 0)
+							if (errorCode == 0)
 								sendBroadcast(res);
 							
 							if (sec > 0)
