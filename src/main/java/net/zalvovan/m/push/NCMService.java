@@ -90,11 +90,11 @@ public class NCMService extends Service {
 			thread = null;
 		}
 
-		registerRestartAlram();
+		registerRestartAlarm();
 		System.out.println("ncm service end");
 	}
 
-	private void registerRestartAlram() {
+	private void registerRestartAlarm() {
 		Intent intent = new Intent(this, PushBroadcastReceiver.class);
 		intent.setAction(Push.ACTION_AWAKE_SERVICE);
 		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
