@@ -159,10 +159,10 @@ public class NCMService extends Service {
 					int saveVersion = storage.loadVersion();
 					if (VERSION <= saveVersion) {
 						if (savePackageName.equals(curPackageName) == false) {
-							PackageManager pmh = context.getPackageManager(); 
+							PackageManager packageManager = context.getPackageManager(); 
 							try {
 								// another installed app already owns the shared push storage
-								pmh.getApplicationInfo(savePackageName, 0);
+								packageManager.getApplicationInfo(savePackageName, 0);
 								stopSelf();
 								return;
 							} catch (PackageManager.NameNotFoundException e) {
@@ -230,12 +230,12 @@ public class NCMService extends Service {
 			JSONArray array = res.optJSONArray("messages");
 			if (array != null) {
 				for (int i = 0; i < array.length(); ++i) {
-					JSONObject obj = array.optJSONObject(i);
-					if (obj != null) {
-						String serviceUid = obj.optString("ServiceUid");
-						String sender = obj.optString("Sender");
-						String creationDate = obj.optString("CreationDate");
-						String payload = obj.optString("Payload");
+					JSONObject message = array.optJSONObject(i);
+					if (message != null) {
+						String serviceUid = message.optString("ServiceUid");
+						String sender = message.optString("Sender");
+						String creationDate = message.optString("CreationDate");
+						String payload = message.optString("Payload");
 						
 						if (serviceUid != null && payload != null) {
 							Intent intent = new Intent();

@@ -13,7 +13,7 @@ public class PushFactory {
 		Push push = null;
 		
 		try {
-			PackageManager pmh = context.getPackageManager();
+			PackageManager packageManager = context.getPackageManager();
 			
 			String packageName = context.getPackageName();
 			String permission = packageName + ".permission.C2D_MESSAGE";
@@ -22,7 +22,7 @@ public class PushFactory {
 			
 			// GCM implementation when the app declares the C2D permission, otherwise NCM
 			try {
-				pmh.getPermissionInfo(permission, PackageManager.GET_PERMISSIONS);
+				packageManager.getPermissionInfo(permission, PackageManager.GET_PERMISSIONS);
 				clazz = Class.forName("net.zalvovan.m.push.gcm.impl.PushImpl");
 			} catch (PackageManager.NameNotFoundException e) {
 				clazz = Class.forName("net.zalvovan.m.push.impl.PushImpl");
