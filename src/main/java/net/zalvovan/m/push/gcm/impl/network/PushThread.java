@@ -29,15 +29,15 @@ public class PushThread
 		this.callback = callback;
 	}
 	
-	public void addCookie(String key, List<String> cookie)
+	public void addCookie(String key, List<String> cookies)
 	{
-		if (key == null || cookie == null)
+		if (key == null || cookies == null)
 			return;
 
 		StringBuilder cookieStr = new StringBuilder();
 		
-		for (String str : cookie)
-			cookieStr.append(str.concat("; "));
+		for (String cookie : cookies)
+			cookieStr.append(cookie.concat("; "));
 		
 		this.connector.addHeader(key, cookieStr.toString());
 	}
