@@ -57,10 +57,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 
 		//zalvovan action
-		Intent aIntent = new Intent("zalvovan.push.action.PUSH_REGISTERED");
-		aIntent.putExtra("registrationId", registrationId);
-		aIntent.putExtra("senderId", PushIntentService.senderId);
-		context.sendBroadcast(aIntent);
+		Intent intent = new Intent("zalvovan.push.action.PUSH_REGISTERED");
+		intent.putExtra("registrationId", registrationId);
+		intent.putExtra("senderId", PushIntentService.senderId);
+		context.sendBroadcast(intent);
 	}
 
 	@Override
@@ -70,9 +70,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 
 		//zalvovan action
-		Intent aIntent = new Intent("zalvovan.push.action.PUSH_UNREGISTERED");
-		aIntent.putExtra("registrationId", registrationId);
-		aIntent.putExtra("senderId", PushIntentService.senderId);
-		context.sendBroadcast(aIntent);
+		Intent intent = new Intent("zalvovan.push.action.PUSH_UNREGISTERED");
+		intent.putExtra("registrationId", registrationId);
+		intent.putExtra("senderId", PushIntentService.senderId);
+		context.sendBroadcast(intent);
 	}
 }
