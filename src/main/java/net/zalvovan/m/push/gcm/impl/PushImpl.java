@@ -75,8 +75,6 @@ public class PushImpl extends Push {
 			return;
 		}
 		
-		final Context context1 = context;
-		final InitializeListener listener1 = listener;
 		OnGetGMC2Listener gmc2Listener = new OnGetGMC2Listener() {
 			@Override
 			public void onGetGMC2(Result result, Map<String, String> dictionary) {
@@ -85,16 +83,16 @@ public class PushImpl extends Push {
 					// The listener hears of success before GCM registration starts, and the
 					// registration id arrives later through the GCM callbacks.
 					if(pushUrl != null) {
-						listener1.onInitialized(result);
-						GCMRegistrar.checkDevice(context1);
-					    GCMRegistrar.checkManifest(context1);
-					    GCMRegistrar.register(context1, senderId);
+						listener.onInitialized(result);
+						GCMRegistrar.checkDevice(context);
+					    GCMRegistrar.checkManifest(context);
+					    GCMRegistrar.register(context, senderId);
 					} else {
 						Result r = new ResultImpl(65538, "initialize failure");
-						listener1.onInitialized(r);
+						listener.onInitialized(r);
 					}
 				} else {
-					listener1.onInitialized(result);
+					listener.onInitialized(result);
 				}
 			}
 		};
