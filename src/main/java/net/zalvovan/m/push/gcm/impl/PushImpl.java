@@ -167,10 +167,10 @@ public class PushImpl extends Push {
 					e.printStackTrace();
 				}
 	
-				String current = String.format("%s/devices", pushUrl);
-				NetworkEnvironment environment = new NetworkEnvironment(current, "POST");
+				String url = String.format("%s/devices", pushUrl);
+				NetworkEnvironment environment = new NetworkEnvironment(url, "POST");
 				if(logging) {
-					System.out.println(current);
+					System.out.println(url);
 				}
 				PushThread thread = new PushThread(environment, null, new PushCallback() {
 					@Override
@@ -265,10 +265,10 @@ public class PushImpl extends Push {
 				e.printStackTrace();
 			}
 
-			String current = String.format("%s/devices", pushUrl);
-			NetworkEnvironment environment = new NetworkEnvironment(current, "PUT");
+			String url = String.format("%s/devices", pushUrl);
+			NetworkEnvironment environment = new NetworkEnvironment(url, "PUT");
 			if(logging) {
-				System.out.println(current);
+				System.out.println(url);
 			}
 			PushThread thread = new PushThread(environment, null, new PushCallback() {
 				@Override
@@ -375,10 +375,10 @@ public class PushImpl extends Push {
 				e.printStackTrace();
 			}
 
-			String current = String.format("%s/devices", pushUrl);
-			NetworkEnvironment environment = new NetworkEnvironment(current, "PUT");
+			String url = String.format("%s/devices", pushUrl);
+			NetworkEnvironment environment = new NetworkEnvironment(url, "PUT");
 			if(logging) {
-				System.out.println(current);
+				System.out.println(url);
 			}
 			PushThread thread = new PushThread(environment, null, new PushCallback() {
 				@Override
@@ -440,10 +440,10 @@ public class PushImpl extends Push {
 				e.printStackTrace();
 			}
 	
-			String current = String.format("%s/devices", pushUrl);
-			NetworkEnvironment environment = new NetworkEnvironment(current, "DELETE");
+			String url = String.format("%s/devices", pushUrl);
+			NetworkEnvironment environment = new NetworkEnvironment(url, "DELETE");
 			if(logging) {
-				System.out.println(current);
+				System.out.println(url);
 			}
 			PushThread thread = new PushThread(environment, null, new PushCallback() {
 				@Override
@@ -489,10 +489,10 @@ public class PushImpl extends Push {
 		parameters.put("deviceKey", deviceKey);
 		parameters.put("serviceCode", gameCode);
 
-		String current = String.format("%s/devices", pushUrl);
-		NetworkEnvironment environment = new NetworkEnvironment(current, "GET");
+		String url = String.format("%s/devices", pushUrl);
+		NetworkEnvironment environment = new NetworkEnvironment(url, "GET");
 		if(logging) {
-			System.out.println(current);
+			System.out.println(url);
 		}
 		PushThread thread = new PushThread(environment, null, new PushCallback() {
 			@Override
