@@ -603,7 +603,7 @@ public class PushImpl extends Push
 			
 			int version = sdStorage.loadVersion();
 			
-			if (3 <= version)
+			if (NCMService.VERSION <= version)
 			{
 				if (savedPackageName.equals(curPackageName) == false)
 				{
@@ -623,7 +623,7 @@ public class PushImpl extends Push
 			else
 			{
 				sdStorage.savePackageName(curPackageName);
-				sdStorage.saveVersion(3);
+				sdStorage.saveVersion(NCMService.VERSION);
 			}
 			
 			sdStorage.savePushUrl(pushUrl);
@@ -632,7 +632,7 @@ public class PushImpl extends Push
 		{
 			sdStorage.savePackageName(curPackageName);
 			sdStorage.savePushUrl(pushUrl);
-			sdStorage.saveVersion(3);
+			sdStorage.saveVersion(NCMService.VERSION);
 		}
 		
 		String macAddress = DeviceManager.getMacAddress(context);
