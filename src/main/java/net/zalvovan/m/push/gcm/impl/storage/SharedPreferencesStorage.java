@@ -11,7 +11,7 @@ public class SharedPreferencesStorage
 	
 	public SharedPreferencesStorage(Context context, SettingConfig config)
 	{
-		String name = String.valueOf(config.service) + "."
+		String name = config.service + "."
 				+ config.locale;
 		
 		if (!config.zone.equals("real"))
