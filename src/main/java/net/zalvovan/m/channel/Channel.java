@@ -124,52 +124,52 @@ public abstract class Channel {
 	 *
 	 * @param activity The activity to use the api
 	 * @param config SettingConfig object
-	 * @param url channel service url
+	 * @param gameCode code of the game using the channel
 	 * @param isDebugMode level of logging and debugging
 	 * @param callback listener for initializing
 	 */
-	public abstract void initialize(Activity activity, SettingConfig config, String url, boolean isDebugMode, InitializeCallback callback);
+	public abstract void initialize(Activity activity, SettingConfig config, String gameCode, boolean isDebugMode, InitializeCallback callback);
 
 	/**
 	 * execute request to call
 	 *
-	 * @param scopes channel scope which should request
+	 * @param cookie platform sign-in cookies sent with the request
 	 * @param activity The activity to use the method
 	 * @param functionCode channel-independent function code
 	 * @param extras additional data for the function
-	 * @param params JSON object of parameters
+	 * @param channelData JSON object of the channel sign-in data
 	 * @param callback listener for executing callback
 	 */
-	public abstract void execute(List<String> scopes, Activity activity, String functionCode, Bundle extras, JSONObject params, ExecuteCallback callback);
+	public abstract void execute(List<String> cookie, Activity activity, String functionCode, Bundle extras, JSONObject channelData, ExecuteCallback callback);
 
 	/**
 	 * get the given channel's user
 	 *
-	 * @param scopes The channel scope which should request
+	 * @param cookie platform sign-in cookies sent with the request
 	 * @param activity The activity to use the method
-	 * @param params JSON object of parameters
+	 * @param channelData JSON object of the channel sign-in data
 	 * @param callback listener for getting channel user
 	 */
-	public abstract void getChannelUser(List<String> scopes, Activity activity, JSONObject params, GetChannelUserCallback callback);
+	public abstract void getChannelUser(List<String> cookie, Activity activity, JSONObject channelData, GetChannelUserCallback callback);
 
 	/**
 	 * get channel user list of criteria
 	 *
-	 * @param scopes The channel scope which should request
-	 * @param filter criteria for the user list
+	 * @param cookie platform sign-in cookies sent with the request
+	 * @param channelUserKeys comma-separated channel user keys
 	 * @param callback listener for getting channel user list
 	 */
-	public abstract void getChannelUsers(List<String> scopes, String filter, GetChannelUserListCallback callback);
+	public abstract void getChannelUsers(List<String> cookie, String channelUserKeys, GetChannelUserListCallback callback);
 
 	/**
 	 * get buddies (Friends) of the channel
 	 *
-	 * @param scopes channel scope which should request
+	 * @param cookie platform sign-in cookies sent with the request
 	 * @param activity The activity to use the method
-	 * @param params JSON object of parameters
+	 * @param channelData JSON object of the channel sign-in data
 	 * @param callback listener for getting buddies (Friends)
 	 */
-	public abstract void getChannelBuddies(List<String> scopes, Activity activity, JSONObject params, GetChannelBuddyListCallback callback);
+	public abstract void getChannelBuddies(List<String> cookie, Activity activity, JSONObject channelData, GetChannelBuddyListCallback callback);
 
 	/**
 	 * delegate the activity result to the channel
