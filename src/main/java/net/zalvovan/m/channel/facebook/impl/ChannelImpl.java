@@ -315,10 +315,10 @@ public class ChannelImpl extends Channel {
 					// comma.
 					tmpKey = new String();
 				} else {
-					tmpKey = new StringBuilder(tmpKey).append(",").toString();
+					tmpKey += ",";
 				}
 
-				tmpKey = new StringBuilder(tmpKey).append(chanelUserKey).toString();
+				tmpKey += chanelUserKey;
 			} else {
 				ChannelUser u = new ChannelUser();
 				u.channelUserKey = chanelUserKey;
@@ -510,10 +510,10 @@ public class ChannelImpl extends Channel {
 			if (tmp == null) {
 				tmp = new String();
 			} else {
-				tmp = new StringBuilder(tmp).append(",").toString();
+				tmp += ",";
 			}
 
-			tmp = new StringBuilder(tmp).append(key).toString();
+			tmp += key;
 
 			count++;
 			// Sends at most 99 keys per request. The rest stay in userKeyQueue for
@@ -539,10 +539,10 @@ public class ChannelImpl extends Channel {
 						if (tmp == null) {
 							tmp = new String();
 						} else {
-							tmp = new StringBuilder(tmp).append(",").toString();
+							tmp += ",";
 						}
 
-						tmp = new StringBuilder(tmp).append(key).toString();
+						tmp += key;
 
 						count++;
 						if (count >= 99) {
