@@ -204,8 +204,8 @@ public class ChannelImpl extends Channel {
 								root.put("message", "Network Error");
 							}
 						} else {
-							final String requestId = values.getString("post_id");
-							if (requestId != null) {
+							final String postId = values.getString("post_id");
+							if (postId != null) {
 								root.put("response", true);
 								root.put("message", "Request sent");
 							} else {
@@ -480,10 +480,10 @@ public class ChannelImpl extends Channel {
 		});
 	}
 
-	public void getChannelUsers(String channelUrl, List<String> cookie, String channelCode, String channelUserKeys, SignCallback callback) {
+	public void getChannelUsers(String profileUrl, List<String> cookie, String channelCode, String channelUserKeys, SignCallback callback) {
 		// A base of "X" gives "X/v2-1/users". The keys go out comma-joined in the channelUserKey
 		// parameter.
-		String requestUrl = String.format("%s/v2-1/users", channelUrl);
+		String requestUrl = String.format("%s/v2-1/users", profileUrl);
 		NetworkEnvironment environment = new NetworkEnvironment(requestUrl, "GET");
 
 		SignThread stObject = new SignThread(environment, null, callback, isLogging);
