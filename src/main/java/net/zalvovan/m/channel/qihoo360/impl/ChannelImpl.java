@@ -958,22 +958,22 @@ public class ChannelImpl extends Channel {
 				} else {
 					if (jsonObj.get(key) instanceof JSONArray) {
 						JSONArray jsonArray = jsonObj.getJSONArray(key);
-						JSONArray jsonArray2 = new JSONArray();
+						JSONArray outArray = new JSONArray();
 						// Arrays are copied element by element as objects. An element that is not
 						// an object throws JSONException, which stops copying this object and
 						// leaves an empty placeholder in the array.
-						out.put(key, jsonArray2);
+						out.put(key, outArray);
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject obj = new JSONObject();
-							jsonArray2.put(obj);
-							JSONObject obj2 = jsonArray.getJSONObject(i);
-							getJSONObjectAddCn(obj2, obj);
+							JSONObject outChild = new JSONObject();
+							outArray.put(outChild);
+							JSONObject child = jsonArray.getJSONObject(i);
+							getJSONObjectAddCn(child, outChild);
 						}
 					} else if (jsonObj.get(key) instanceof JSONObject) {
-						JSONObject obj = new JSONObject();
-						out.put(key, obj);
-						JSONObject obj2 = jsonObj.getJSONObject(key);
-						getJSONObjectAddCn(obj2, obj);
+						JSONObject outChild = new JSONObject();
+						out.put(key, outChild);
+						JSONObject child = jsonObj.getJSONObject(key);
+						getJSONObjectAddCn(child, outChild);
 					} else {
 						out.put(key, jsonObj.get(key));
 					}
