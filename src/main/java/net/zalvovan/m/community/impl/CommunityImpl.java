@@ -180,12 +180,12 @@ public class CommunityImpl extends Community{
 		
 		final OnGetGMC2Listener securityGMC2Listener = new OnGetGMC2Listener() {
 			@Override
-			public void onGetGMC2(Result result, Map<String, String> const_) {
+			public void onGetGMC2(Result result, Map<String, String> constants) {
 				if (result.isSuccess()) {
 					
 					String type = "AES/CBC/PKCS7Padding";
-					String iv = const_.get("iv");
-					String key = const_.get("key");
+					String iv = constants.get("iv");
+					String key = constants.get("key");
 					if (iv != null && key != null) {
 						cipherOption = new CipherOption(type, key, iv);
 						networkManager.setCipherOption(cipherOption);
@@ -206,9 +206,9 @@ public class CommunityImpl extends Community{
 		
 		final OnGetGMC2Listener getGMC2Listener = new OnGetGMC2Listener() {
 			@Override
-			public void onGetGMC2(Result result, Map<String, String> const_) {
+			public void onGetGMC2(Result result, Map<String, String> constants) {
 				if (result.isSuccess()) {
-					environment = getEnvironment(config, gameCode, isLogging, const_);
+					environment = getEnvironment(config, gameCode, isLogging, constants);
 					if (environment != null) {
 						
 						SettingConfig securitySetting = new SettingConfig("security", config.locale, "1.0.0", config.zone);
@@ -253,9 +253,9 @@ public class CommunityImpl extends Community{
 		
 		final OnGetGMC2Listener getGMC2Listener = new OnGetGMC2Listener() {
 			@Override
-			public void onGetGMC2(Result result, Map<String, String> const_) {
+			public void onGetGMC2(Result result, Map<String, String> constants) {
 				if (result.isSuccess()) {
-					environment = getEnvironment(config, gameCode, isLogging, const_);
+					environment = getEnvironment(config, gameCode, isLogging, constants);
 					if (environment != null) {
 						callback.onReceive(0);
 					} else {
