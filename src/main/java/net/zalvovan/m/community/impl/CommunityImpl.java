@@ -3019,10 +3019,10 @@ public class CommunityImpl extends Community{
 					
 					if (HttpURLConnection.HTTP_OK == errorCode) {
 						
-						TalkGroupReadSeqList talkGroupNoReadCountList = new TalkGroupReadSeqList();
-						talkGroupNoReadCountList.LoadJSON(contetnt);
+						TalkGroupReadSeqList talkGroupReadSeqList = new TalkGroupReadSeqList();
+						talkGroupReadSeqList.LoadJSON(contetnt);
 						
-						callback.onReceive(0, talkGroupNoReadCountList);
+						callback.onReceive(0, talkGroupReadSeqList);
 						
 					} else if (510 == errorCode) {
 						
@@ -3081,13 +3081,13 @@ public class CommunityImpl extends Community{
 					
 					if (HttpURLConnection.HTTP_OK == errorCode) {
 						
-						TalkGroupReadSeqList talkGroupNoReadCountList = new TalkGroupReadSeqList();
-						talkGroupNoReadCountList.LoadJSON(contetnt);
+						TalkGroupReadSeqList talkGroupReadSeqList = new TalkGroupReadSeqList();
+						talkGroupReadSeqList.LoadJSON(contetnt);
 						
 						long talkSeq = 0;
 						
-						if (talkGroupNoReadCountList.infos.size() > 0) {
-							talkSeq = talkGroupNoReadCountList.infos.get(0).talkSeq;
+						if (talkGroupReadSeqList.infos.size() > 0) {
+							talkSeq = talkGroupReadSeqList.infos.get(0).talkSeq;
 						}
 						
 						callback.onReceive(0, talkSeq);
