@@ -1636,7 +1636,7 @@ public class CommunityImpl extends Community{
 			buddyCnQueue.addAll(buddyCnList);
 			
 			String buddyCn = buddyCnQueue.poll();
-			List<String> buddyCnList2 = new ArrayList<String>();
+			List<String> buddyCnBatch = new ArrayList<String>();
 			int count = 0;
 			while (buddyCn != null) {
 				if (buddyCn.length() == 0) {
@@ -1644,7 +1644,7 @@ public class CommunityImpl extends Community{
 					continue;
 				}
 				
-				buddyCnList2.add(buddyCn);
+				buddyCnBatch.add(buddyCn);
 				
 				count++;
 				if (count >= 99) {
@@ -1675,7 +1675,7 @@ public class CommunityImpl extends Community{
 							}
 							
 							String buddyCn = buddyCnQueue.poll();
-							List<String> buddyCnList2 = new ArrayList<String>();
+							List<String> buddyCnBatch = new ArrayList<String>();
 							int count = 0;
 							while (buddyCn != null) {
 								if (buddyCn.length() == 0) {
@@ -1683,7 +1683,7 @@ public class CommunityImpl extends Community{
 									continue;
 								}
 								
-								buddyCnList2.add(buddyCn);
+								buddyCnBatch.add(buddyCn);
 								
 								count++;
 								if (count >= 99) {
@@ -1693,7 +1693,7 @@ public class CommunityImpl extends Community{
 								}
 							}
 							
-							if (buddyCnList2.size() == 0) {
+							if (buddyCnBatch.size() == 0) {
 
 								cache.setAllBuddyList(null);
 								cache.clearGameBuddyList();
@@ -1702,7 +1702,7 @@ public class CommunityImpl extends Community{
 								
 								callback.onReceive(0, buddySeq);
 							} else {
-								networkManager.addBuddy(url, cookie, buddyCnList2, this);
+								networkManager.addBuddy(url, cookie, buddyCnBatch, this);
 							}
 							
 						} catch (JSONException e) {
@@ -1737,7 +1737,7 @@ public class CommunityImpl extends Community{
 				}
 			};
 				
-			this.networkManager.addBuddy(url, cookie, buddyCnList2, this.addBuddyCallback);
+			this.networkManager.addBuddy(url, cookie, buddyCnBatch, this.addBuddyCallback);
 			
 		}
 		
