@@ -93,10 +93,10 @@ public abstract class Community {
 	 * @param activity - 안드로이드 액티비티
 	 * @param settingConfig - 설정 정보
 	 * @param gameCode - 게임코드 정보
-	 * @param isTrigger - 트리거 활성여부
+	 * @param isLogging - 로그 출력 여부
 	 * @param callback - 커뮤니티 SDK의 초기화 요청에 대한 응답을 받을 콜백
 	 */
-	public abstract void initialize(Activity activity, SettingConfig settingConfig, String gameCode, boolean isTrigger, OnInitializeCallback callback);
+	public abstract void initialize(Activity activity, SettingConfig settingConfig, String gameCode, boolean isLogging, OnInitializeCallback callback);
 	
 	/**
 	 * 커뮤니티 SDK를 초기화 한다.
@@ -104,11 +104,11 @@ public abstract class Community {
 	 * @param activity - 안드로이드 액티비티
 	 * @param settingConfig - 설정 정보
 	 * @param gameCode - 게임코드 정보
-	 * @param isTrigger - 트리거 활성여부
+	 * @param isLogging - 로그 출력 여부
 	 * @param encryptionOption - 암호화 옵션
 	 * @param callback - 커뮤니티 SDK의 초기화 요청에 대한 응답을 받을 콜백
 	 */
-	public abstract void initialize(Activity activity, SettingConfig settingConfig, String gameCode, boolean isTrigger, CipherOption encryptionOption, OnInitializeCallback callback);
+	public abstract void initialize(Activity activity, SettingConfig settingConfig, String gameCode, boolean isLogging, CipherOption encryptionOption, OnInitializeCallback callback);
 	
 	/**
 	 * The parameters mirror Activity.onActivityResult, with the activity passed first. The request
@@ -126,7 +126,7 @@ public abstract class Community {
 	/**
 	 * 닉네임을 설정한다.
 	 */
-	public abstract void setNickname(Activity activity, List<String> targetCn, boolean isCloseable, OnSetNicknameCallback callback);
+	public abstract void setNickname(Activity activity, List<String> accessTokens, boolean agreement, OnSetNicknameCallback callback);
 	
 	/**
 	 * 연동의뢰한 엑세스 토큰이 소속된 회원의 정보를 돌려준다.
@@ -158,7 +158,7 @@ public abstract class Community {
 	 * 
 	 * @param accessTokens - 연동의뢰한 엑세스 토큰
 	 */
-	public abstract boolean getUser(List<String> accessTokens, String privacySettingString, OnGetUserCallback callback);
+	public abstract boolean getUser(List<String> accessTokens, String cn, OnGetUserCallback callback);
 	
 	/**
 	 * cn 정보를 이용해 유저의 프로필 정보를 돌려준다.<br>
@@ -248,7 +248,7 @@ public abstract class Community {
 	 * 
 	 * @param accessTokens - 연동의뢰한 엑세스 토큰
 	 */
-	public abstract boolean getBuddyList(List<String> accessTokens, String targetCn, OnGetBuddyListCallback callback);
+	public abstract boolean getBuddyList(List<String> accessTokens, String gameCode, OnGetBuddyListCallback callback);
 	
 	/**
 	 * 대상의 게임 플레이 기록 목록을 돌려준다.<br>
@@ -286,11 +286,11 @@ public abstract class Community {
 	 * 그룹톡을 만든다.<br>
 	 * 
 	 * @param accessTokens - 연동의뢰한 엑세스 토큰
-	 * @param name - 그룹톡의 이름
-	 * @param information - 그룹톡의 상세내용
-	 * @param targetCn - 대상의 cn
+	 * @param buddyCn - 대상의 cn
+	 * @param fixedGroupFlag - 고정 그룹톡 여부
+	 * @param groupName - 그룹톡의 이름
 	 */
-	public abstract boolean addGroup(List<String> accessTokens, String name, String information, String targetCn, OnAddGroupCallback callback);
+	public abstract boolean addGroup(List<String> accessTokens, String buddyCn, String fixedGroupFlag, String groupName, OnAddGroupCallback callback);
 	
 	/**
 	 * 그룹톡을 삭제한다.<br>
@@ -313,17 +313,17 @@ public abstract class Community {
 	 * 푸시 알림을 활성화한다.
 	 * 
 	 * @param accessTokens - 연동의뢰한 엑세스 토큰
-	 * @param cn - cn
+	 * @param gameCode - 게임코드
 	 */
-	public abstract boolean setEnablePushActivate(List<String> accessTokens, String cn, OnSetPushActivateCallback callback);
+	public abstract boolean setEnablePushActivate(List<String> accessTokens, String gameCode, OnSetPushActivateCallback callback);
 	
 	/**
 	 * 푸시 알림을 비활성화한다.
 	 * 
 	 * @param accessTokens - 연동의뢰한 엑세스 토큰
-	 * @param cn - cn
+	 * @param gameCode - 게임코드
 	 */
-	public abstract boolean setDisablePushActivate(List<String> accessTokens, String cn, OnSetPushActivateCallback callback);
+	public abstract boolean setDisablePushActivate(List<String> accessTokens, String gameCode, OnSetPushActivateCallback callback);
 	
 	/**
 	 * 푸시알림의 활성 여부를 요청한다.
@@ -354,11 +354,10 @@ public abstract class Community {
 	public abstract boolean getGroupTalkList(List<String> accessTokens, long groupSeq, int pageSize, OnGetGroupTalkListCallback callback);
 	
 	/**
-	 * receiverIdList is a single String, unlike the List<String> cn parameters elsewhere. Any
-	 * format for naming several receivers inside it is left to the implementation. Like the other
+	 * clientTalkSeq is not sent: the callback hands it back beside the server's talkSeq. Like the other
 	 * requests, the result arrives through the callback, alongside a boolean return value.
 	 */
-	public abstract boolean sendGroupTalk(List<String> accessTokens, String talkType, long groupSeq, String message, String receiverIdList, long pinId, OnSendGroupTalkCallback callback);
+	public abstract boolean sendGroupTalk(List<String> accessTokens, String gameCode, long groupSeq, String message, String contentType, long clientTalkSeq, OnSendGroupTalkCallback callback);
 
 	/**
 	 * 그룹톡의 신규 톡 개수를 요청한다.<br>
@@ -477,7 +476,7 @@ public abstract class Community {
 	 * @param groupSeq - 그룹 seq
 	 * @param talkSeq - 톡 seq
 	 */
-	public abstract boolean writeNotificationEvent(List<String> accessTokens, long groupSeq, long talkSeq, String eventList, OnWriteNotificationEventCallback callback);
+	public abstract boolean writeNotificationEvent(List<String> accessTokens, long groupSeq, long talkSeq, String uuid, OnWriteNotificationEventCallback callback);
 	
 	/**
 	 * 알림 이벤트를 기록한다.
@@ -485,7 +484,7 @@ public abstract class Community {
 	 * @param accessTokens - 연동의뢰한 엑세스 토큰
 	 * @param groupSeq - 그룹 seq
 	 */
-	public abstract boolean writeNotificationEvent(List<String> accessTokens, long groupSeq, String eventName, String propertyType, String subject, String message, OnWriteNotificationEventCallback callback);
+	public abstract boolean writeNotificationEvent(List<String> accessTokens, long groupSeq, String listenKey, String cast, String content, String contentType, OnWriteNotificationEventCallback callback);
 	
 	/**
 	 * 알림 이벤트 읽기를 요청한다.
@@ -494,7 +493,7 @@ public abstract class Community {
 	 * @param groupSeq - 그룹 seq
 	 * @param talkSeq - 톡 seq
 	 */
-	public abstract boolean readNotificationEvent(List<String> accessTokens, long groupSeq, long talkSeq, String eventName, String eventList, OnNotificationEventCallback callback);
+	public abstract boolean readNotificationEvent(List<String> accessTokens, long groupSeq, long talkSeq, String uuid, String castType, OnNotificationEventCallback callback);
 	
 	/**
 	 * 그룹 입장 알림 이벤트를 요청한다.
@@ -502,7 +501,7 @@ public abstract class Community {
 	 * @param accessTokens - 연동의뢰한 엑세스 토큰
 	 * @param groupSeq - 그룹 seq
 	 */
-	public abstract boolean goInNotificationEvent(List<String> accessTokens, long groupSeq, int talkSeq, OnNotificationEventCallback callback);
+	public abstract boolean goInNotificationEvent(List<String> accessTokens, long groupSeq, int inviteCnt, OnNotificationEventCallback callback);
 	
 	/**
 	 * 그룹 퇴장 알림 이벤트를 요청한다.
