@@ -62,7 +62,7 @@ public class SetNicknameController implements CommunityController
         activity.setContentView(activityNmCommunityActivity);
         
         this.contents = (WebView)activity.findViewById(ResourceUtility.getViewId(rclass, "nm_community_activity_web_view"));
-        this.progressbar = (View)activity.findViewById(ResourceUtility.getViewId(rclass, "nm_community_activity_progress_bar"));
+        this.progressbar = activity.findViewById(ResourceUtility.getViewId(rclass, "nm_community_activity_progress_bar"));
         this.errorLayout = (RelativeLayout)activity.findViewById(ResourceUtility.getViewId(rclass, "nm_community_activity_error"));
         this.headText = (TextView)activity.findViewById(ResourceUtility.getViewId(rclass, "nm_base_header_title"));
         
