@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import net.zalvovan.m.community.controller.CommunityController;
+import net.zalvovan.m.community.impl.CommunityImpl;
 import net.zalvovan.m.community.impl.controller.SetNicknameController;
 
 /**
@@ -18,7 +19,7 @@ public class CommunityActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getIntent().getIntExtra("controller_type", 0) == 20000) {
+		if (getIntent().getIntExtra(CommunityImpl.CONTROLLER_TYPE, 0) == CommunityImpl.SET_NICKNAME) {
 			controller = new SetNicknameController();
 			controller.onCreate(this, savedInstanceState);
 		} else {

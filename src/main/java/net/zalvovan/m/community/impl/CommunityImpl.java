@@ -102,8 +102,8 @@ public class CommunityImpl extends Community{
 	public static final String ENCRYPTED_DEVICE_KEY = "encrypted_device_key";
 	public static final String COOKIE = "cookie";
 	
-	static final String CONTROLLER_TYPE = "controller_type";
-	static final int SET_NICKNAME = 20000;
+	public static final String CONTROLLER_TYPE = "controller_type";
+	public static final int SET_NICKNAME = 20000;
 	
 	private Environment environment = null;
 	private String gameCode = null;
