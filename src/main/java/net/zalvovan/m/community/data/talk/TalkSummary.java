@@ -69,8 +69,7 @@ public class TalkSummary extends IDarMsg
 			if(o.has("talkCn"))
 			{
 				// talkCn and lastSenderCn arrive Base62-encoded and are stored decoded.
-				String enc = o.getString("talkCn");
-				this.talkCn = Base62.fromBase62String(enc); 
+				this.talkCn = Base62.fromBase62String(o.getString("talkCn"));
 			}
 			
 			if(o.has("nickName"))
@@ -85,8 +84,7 @@ public class TalkSummary extends IDarMsg
 				
 			if(o.has("lastSenderCn"))
 			{
-				String enc = o.getString("lastSenderCn");
-				this.lastSenderCn = Base62.fromBase62String(enc);
+				this.lastSenderCn = Base62.fromBase62String(o.getString("lastSenderCn"));
 			}
 			
 			if(o.has("creationDate"))
