@@ -34,7 +34,7 @@ import net.zalvovan.m.gmc2.SettingConfig;
 import platformserver.CommunityEndpoints;
 import platformserver.ServerTestBase;
 
-/** The community jobs through CommunityImpl as Manager drives it, against the stand-in servers. */
+/** The community requests through CommunityImpl as Manager drives it, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest extends ServerTestBase {
 	private Activity activity;
