@@ -121,8 +121,8 @@ final class BindPhoneSendSmsCallback extends CancelableCallback {
                         PluginLog.debug("BindPhoneView", "绑定新手机号失败");
                     }
                     return;
-                } catch (JSONException localJSONException) {
-                    localJSONException.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }
