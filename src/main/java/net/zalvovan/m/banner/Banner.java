@@ -34,8 +34,8 @@ public class Banner {
 	private static SettingConfig settingConfig;
 	
 	private static int bannerBackgroundResource; 
-	private static int bannerUpButtongroundResource;
-	private static int bannerDownButtondResource;
+	private static int bannerUpButtonResource;
+	private static int bannerDownButtonResource;
 	
 	private static BannerCreateListener currentbannerCreateListener;
 	
@@ -57,7 +57,7 @@ public class Banner {
 					
 					banner = new BannerImpl(
 							currentActivity, settingConfig, location, layout, bannerUrl, zalvovanGameCode,
-							bannerBackgroundResource, bannerUpButtongroundResource, bannerDownButtondResource, 
+							bannerBackgroundResource, bannerUpButtonResource, bannerDownButtonResource, 
 							currentBannerDefaultImage, currentMarketValue);
 					banner.loadBanner(bannerLoadListener);
 				} else {
@@ -162,7 +162,7 @@ public class Banner {
 				{
 					bannerUrl = bannerServerUrlMap.get("banner_url");
 					banner = new BannerImpl(currentActivity, settingConfig, location, layout, bannerUrl, zalvovanGameCode, bannerBackgroundResource, 
-											bannerUpButtongroundResource, bannerDownButtondResource, currentBannerDefaultImage, currentMarketValue);
+											bannerUpButtonResource, bannerDownButtonResource, currentBannerDefaultImage, currentMarketValue);
 					banner.loadBanner(bannerLoadListener);
 					
 					isGetGMC2 = true;
@@ -237,9 +237,9 @@ public class Banner {
 	 * @param resourceId
 	 */
 	public static void setBannerUpButtonResource(int resourceId) {
-		bannerUpButtongroundResource	= resourceId;
+		bannerUpButtonResource	= resourceId;
 		if (banner != null) {
-			banner.setBannerUpButtonResource(bannerUpButtongroundResource);
+			banner.setBannerUpButtonResource(bannerUpButtonResource);
 		}
 	}
 	
@@ -248,9 +248,9 @@ public class Banner {
 	 * @param resourceId
 	 */
 	public static void setBannerDownButtonResource(int resourceId) {
-		bannerDownButtondResource = resourceId;
+		bannerDownButtonResource = resourceId;
 		if (banner != null) {
-			banner.setBannerDownButtonResource(bannerDownButtondResource);
+			banner.setBannerDownButtonResource(bannerDownButtonResource);
 		}
 	}
 	
