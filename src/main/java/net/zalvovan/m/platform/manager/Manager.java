@@ -1,5 +1,13 @@
 package net.zalvovan.m.platform.manager;
 
+import static net.zalvovan.m.platform.api.Result.EXCEPTION_OCCURE;
+import static net.zalvovan.m.platform.api.Result.INVALID_PARAM;
+import static net.zalvovan.m.platform.api.Result.NOT_SUPPORTED;
+import static net.zalvovan.m.platform.api.Result.OK;
+import static net.zalvovan.m.platform.api.Result.TIMEOUT;
+import static net.zalvovan.m.platform.api.Result.UNKNOWN;
+import static net.zalvovan.m.platform.api.Result.USER_CANCELED;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -394,19 +402,19 @@ public class Manager extends AbstractManager {
 						// so a repeated fetch still reports success.
 						if (!initialize(activity, environment)) {
 							cb = new net.zalvovan.m.platform.api.Result(
-									65537,
+									UNKNOWN,
 									activity.getString(errorResId));
 						} else {
-							cb = new net.zalvovan.m.platform.api.Result(0, result.getMessage());
+							cb = new net.zalvovan.m.platform.api.Result(OK, result.getMessage());
 						}
 					} else {
 						cb = new net.zalvovan.m.platform.api.Result(
-								65537,
+								UNKNOWN,
 								activity.getString(errorResId));
 					}
 				} else {
 					cb = new net.zalvovan.m.platform.api.Result(
-							65537,
+							UNKNOWN,
 							activity.getString(errorResId));
 				}
 				
@@ -443,13 +451,13 @@ public class Manager extends AbstractManager {
 						controller.getGMC2(activity, settingConfig, onGetGMC2Listener);
 					} else {
 						cb = new net.zalvovan.m.platform.api.Result(
-								65537,
+								UNKNOWN,
 								activity.getString(errorResId));
 						listener.onInitialized(cb);
 					}
 				} else {
 					cb = new net.zalvovan.m.platform.api.Result(
-							65537,
+							UNKNOWN,
 							activity.getString(errorResId));
 					listener.onInitialized(cb);
 				}
@@ -813,7 +821,7 @@ public class Manager extends AbstractManager {
 			throw new ZalvovanNullPointerException("listener is Null");
 		}
 		net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-				81921,
+				NOT_SUPPORTED,
 				"Do not supported method in this version." );
 		listener.onWithdraw(ret);
 	}
@@ -895,7 +903,7 @@ public class Manager extends AbstractManager {
 		// case the method returns null.
 		if (environment == null) {
 			listener.onCreate(new net.zalvovan.m.platform.api.Result(
-					86017, "environment is null"));
+					INVALID_PARAM, "environment is null"));
 		} else {
 			ret = BannerFactory.createBanner(activity, layer, queryCode, listener);
 		}
@@ -951,7 +959,7 @@ public class Manager extends AbstractManager {
 				// Every non-zero code becomes 65537, and the raw code is kept as the message. For
 				// example, code 12 gives Result(65537, "12").
 				if (errorCode != 0) {
-					response = 65537;
+					response = UNKNOWN;
 				}
 				// The nickname is stored even when access fails. setNickname later reads it to
 				// decide agreementFlag.
@@ -986,11 +994,11 @@ public class Manager extends AbstractManager {
 			@Override
 			public void onReceive(int errorCode) {
 				// 네트마블의 Response 코드가 0이 아니면 모두 오류처리한다.
-				int response = 0;
+				int response = OK;
 				// Every non-zero community code is collapsed to 69635, and the raw code is kept as
 				// the message.
 				if (errorCode != 0) {
-					response = 69635;
+					response = USER_CANCELED;
 				}
 				
 				net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
@@ -1087,12 +1095,12 @@ public class Manager extends AbstractManager {
 					} catch (ZalvovanException e) {
 						e.printStackTrace();
 						net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-								69634, e.getMessage());
+								EXCEPTION_OCCURE, e.getMessage());
 						listener.onCompleted(ret, null);
 					}
 				} else {
 					net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-							69633, Integer.toString(errorCode));
+							TIMEOUT, Integer.toString(errorCode));
 					listener.onCompleted(ret, null);
 				}
 			}
@@ -1165,7 +1173,7 @@ public class Manager extends AbstractManager {
 		default:
 			// An unknown type is reported synchronously as 86017.
 			net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-					86017,
+					INVALID_PARAM,
 					"wrong value : setUserType");
 			listener.onCompleted(ret);
 			break;
@@ -1195,7 +1203,7 @@ public class Manager extends AbstractManager {
 			@Override
 			public void onReceive(int errorCode, Profile profile) {
 				if (errorCode == 0) {
-					net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(0, "success");
+					net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(OK, "success");
 					User user = ModelFactory.createUser();
 					user.setCn(profile.cn);
 					user.setProfile(ModelFactory.createProfile());
@@ -1204,11 +1212,11 @@ public class Manager extends AbstractManager {
 					user.getProfile().setProfileImageUrl(profile.profileImage);
 					listener.onReceiveUser(ret, user);
 				} else {
-					int errorResponse = 65537;
+					int errorResponse = UNKNOWN;
 					// 5377 is reported as 69633, and every other non-zero code as 65537. The raw
 					// code is kept as the message.
 					if (5377 == errorCode) {
-						errorResponse = 69633;
+						errorResponse = TIMEOUT;
 					}
 					net.zalvovan.m.platform.api.Result ret
 							= new net.zalvovan.m.platform.api.Result(errorResponse, Integer.toString(errorCode));
@@ -1254,7 +1262,7 @@ public class Manager extends AbstractManager {
 			public void onReceive(int errorCode, ProfileList profileList) {
 				if (errorCode == 0) {
 					net.zalvovan.m.platform.api.Result userListResult =
-							new net.zalvovan.m.platform.api.Result(0, "success");
+							new net.zalvovan.m.platform.api.Result(OK, "success");
 					UserList userList = ModelFactory.createUserList();
 					List<User> users = new ArrayList<User>();
 					for (Profile profile : profileList.infos) {
@@ -1271,9 +1279,9 @@ public class Manager extends AbstractManager {
 					userList.setUserList(users);
 					listener.onReceiveUserList(userListResult, userList);
 				} else {
-					int errorResponse = 65537;
+					int errorResponse = UNKNOWN;
 					if (5377 == errorCode) {
-						errorResponse = 69633;
+						errorResponse = TIMEOUT;
 					}
 					net.zalvovan.m.platform.api.Result userListResult
 							= new net.zalvovan.m.platform.api.Result(errorResponse, Integer.toString(errorCode));
@@ -1288,7 +1296,7 @@ public class Manager extends AbstractManager {
 			public void onReceive(int errorCode, ProfileList profileList) {
 				if (errorCode == 0) {
 					net.zalvovan.m.platform.api.Result userListResult =
-							new net.zalvovan.m.platform.api.Result(0, "success");
+							new net.zalvovan.m.platform.api.Result(OK, "success");
 					UserList userList = ModelFactory.createUserList();
 					List<User> users = new ArrayList<User>();
 					for (Profile profile : profileList.infos) {
@@ -1304,9 +1312,9 @@ public class Manager extends AbstractManager {
 					userList.setUserList(users);
 					listener.onReceiveUserList(userListResult, userList);
 				} else {
-					int errorResponse = 65537;
+					int errorResponse = UNKNOWN;
 					if (5377 == errorCode) {
-						errorResponse = 69633;
+						errorResponse = TIMEOUT;
 					}
 					net.zalvovan.m.platform.api.Result userListResult
 							= new net.zalvovan.m.platform.api.Result(errorResponse, Integer.toString(errorCode));
@@ -1471,7 +1479,7 @@ public class Manager extends AbstractManager {
 						// exception message.
 						e.printStackTrace();
 						net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-								69634,
+								EXCEPTION_OCCURE,
 								e.getMessage());
 						listener.onReceiveUserList(ret, null);
 					}
@@ -1497,13 +1505,13 @@ public class Manager extends AbstractManager {
 					} catch (ZalvovanException e) {
 						e.printStackTrace();
 						net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-								69634,
+								EXCEPTION_OCCURE,
 								e.getMessage());
 						listener.onReceiveUserList(ret, null);
 					}
 				} else {
 					net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-							65537,
+							UNKNOWN,
 							Integer.toString(errorCode));
 					listener.onReceiveUserList(ret, null);
 				}
@@ -1523,13 +1531,13 @@ public class Manager extends AbstractManager {
 					boolean result = Manager.getDeletionBuddyList(deletionBuddyListCallback);
 					if (!result) {
 						net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-								65537,
+								UNKNOWN,
 								Integer.toString(Error.getLastError()));
 						listener.onReceiveUserList(ret, null);
 					}
 				} else {
 					net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-							65537,
+							UNKNOWN,
 							Integer.toString(errorCode));
 					listener.onReceiveUserList(ret, null);
 				}
@@ -1544,7 +1552,7 @@ public class Manager extends AbstractManager {
 		// through the listener, not thrown.
 		if (!result) {
 			net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-					65537,
+					UNKNOWN,
 					Integer.toString(Error.getLastError()));
 			listener.onReceiveUserList(ret, null);
 		}
@@ -1659,7 +1667,7 @@ public class Manager extends AbstractManager {
 					cacheStorage.saveCache(activity);
 				} else {
 					net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-							65537,
+							UNKNOWN,
 							Integer.toString(errorCode));
 					listener.onReceive(ret);
 				}
@@ -1717,13 +1725,13 @@ public class Manager extends AbstractManager {
 					boolean result = addBuddy(addBuddyProfile, addBuddyCallback);
 					if (!result) {
 						net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-								65537,
+								UNKNOWN,
 								Integer.toString(Error.getLastError()));
 						listener.onReceive(ret);
 					}
 				} else {
 					net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-							65537,
+							UNKNOWN,
 							Integer.toString(errorCode));
 					listener.onReceive(ret);
 				}
@@ -1772,13 +1780,13 @@ public class Manager extends AbstractManager {
 					// or changed contacts are sent to the server.
 					if (!result) {
 						net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-								65537,
+								UNKNOWN,
 								Integer.toString(Error.getLastError()));
 						listener.onReceive(ret);
 					}
 				} else {
 					net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-							65537,
+							UNKNOWN,
 							Integer.toString(errorCode));
 					listener.onReceive(ret);
 				}
@@ -1798,13 +1806,13 @@ public class Manager extends AbstractManager {
 					boolean result = getBuddyList(buddyListCallback);
 					if (!result) {
 						net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-								65537,
+								UNKNOWN,
 								Integer.toString(Error.getLastError()));
 						listener.onReceive(ret);
 					}
 				} else {
 					net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-							65537,
+							UNKNOWN,
 							Integer.toString(errorCode));
 					listener.onReceive(ret);
 				}
@@ -1824,13 +1832,13 @@ public class Manager extends AbstractManager {
 					boolean result = Manager.getDeletionBuddyList(deletionBuddyListCallback);
 					if (!result) {
 						net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-								65537,
+								UNKNOWN,
 								Integer.toString(Error.getLastError()));
 						listener.onReceive(ret);
 					}
 				} else {
 					net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-							65537,
+							UNKNOWN,
 							Integer.toString(errorCode));
 					listener.onReceive(ret);
 				}
@@ -1844,7 +1852,7 @@ public class Manager extends AbstractManager {
 		// reaches the listener with 65537 and the raw code as text.
 		if (!result) {
 			net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-					65537,
+					UNKNOWN,
 					Integer.toString(Error.getLastError()));
 			listener.onReceive(ret);
 		}
@@ -1913,12 +1921,12 @@ public class Manager extends AbstractManager {
 					// 버디 리스트 설정
 					buddyListModel.setUnplayedList(unplayedList);
 					
-					net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(0, "success");
+					net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(OK, "success");
 					listener.onReceiveBuddyList(ret, buddyListModel);
 				} else {
-					int errorResponse = 65537;
+					int errorResponse = UNKNOWN;
 					if (5377 == errorCode) {
-						errorResponse = 69633;
+						errorResponse = TIMEOUT;
 					}
 					net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
 							errorResponse,
@@ -1953,14 +1961,14 @@ public class Manager extends AbstractManager {
 						int errorResponse
 							= net.zalvovan.m.community.Error.getLastError();
 						net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-								65537,
+								UNKNOWN,
 								Integer.toString(errorResponse));
 						listener.onReceiveBuddyList(ret, null);
 					}
 				} else {
-					int errorResponse = 65537;
+					int errorResponse = UNKNOWN;
 					if (5377 == errorCode) {
-						errorResponse = 69633;
+						errorResponse = TIMEOUT;
 					}
 					net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
 							errorResponse,
@@ -1985,14 +1993,14 @@ public class Manager extends AbstractManager {
 						int errorResponse
 							= net.zalvovan.m.community.Error.getLastError();
 						net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-								65537,
+								UNKNOWN,
 								Integer.toString(errorResponse));
 						listener.onReceiveBuddyList(ret, null);
 					}
 				} else {
-					int errorResponse = 65537;
+					int errorResponse = UNKNOWN;
 					if (5377 == errorCode) {
-						errorResponse = 69633;
+						errorResponse = TIMEOUT;
 					}
 					net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
 							errorResponse,
@@ -2099,12 +2107,12 @@ public class Manager extends AbstractManager {
 			public void onReceive(int errorCode, long clientTalkSeq, long talkSeq) {
 				if (errorCode == 0) {
 					net.zalvovan.m.platform.api.Result ret
-							= new net.zalvovan.m.platform.api.Result(0, "success");
+							= new net.zalvovan.m.platform.api.Result(OK, "success");
 					listener.onSendTalk(ret);
 				} else {
 					net.zalvovan.m.platform.api.Result ret =
 							new net.zalvovan.m.platform.api.Result(
-									65537,
+									UNKNOWN,
 									"send talk failure. : " + Integer.toString(errorCode));
 					listener.onSendTalk(ret);
 				}
@@ -2123,14 +2131,14 @@ public class Manager extends AbstractManager {
 					if (!result) {
 						net.zalvovan.m.platform.api.Result ret =
 								new net.zalvovan.m.platform.api.Result(
-										65537,
+										UNKNOWN,
 										"send talk failure.");
 						listener.onSendTalk(ret);
 					}
 				} else {
 					net.zalvovan.m.platform.api.Result ret =
 							new net.zalvovan.m.platform.api.Result(
-									65537,
+									UNKNOWN,
 									"add group failure. : " + Integer.toString(errorCode));
 					listener.onSendTalk(ret);
 				}
@@ -2143,7 +2151,7 @@ public class Manager extends AbstractManager {
 		if (!result) {
 			net.zalvovan.m.platform.api.Result ret =
 					new net.zalvovan.m.platform.api.Result(
-							65537, "add group failure.");
+							UNKNOWN, "add group failure.");
 			listener.onSendTalk(ret);
 		}
 	}
@@ -2156,7 +2164,7 @@ public class Manager extends AbstractManager {
 		}
 		// This always answers 81921 synchronously. The message and image are not sent.
 		net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(
-				81921,
+				NOT_SUPPORTED,
 				"Do not supported method in this version.");
 		listener.onPostComment(result);
 	}
@@ -2247,7 +2255,7 @@ public class Manager extends AbstractManager {
 		// Without a sign key or channels there is no current channel: answered 81921, as below.
 		if (curSignKey == null || channels == null
 				|| curSignKey.length() == 0) {
-			listener.onReceiveChannelUser(new net.zalvovan.m.platform.api.Result(81921, "not supported method"), null);
+			listener.onReceiveChannelUser(new net.zalvovan.m.platform.api.Result(NOT_SUPPORTED, "not supported method"), null);
 			return;
 		}
 		
@@ -2263,7 +2271,7 @@ public class Manager extends AbstractManager {
 		} else {
 			// When there is no channel for the current key, the result is 81921.
 			net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-					81921,
+					NOT_SUPPORTED,
 					"not supported method");
 			listener.onReceiveChannelUser(ret, null);
 		}
@@ -2305,7 +2313,7 @@ public class Manager extends AbstractManager {
 		// Without a sign key or channels there is no current channel: answered 81921, as below.
 		if (curSignKey == null || channels == null
 				|| curSignKey.length() == 0) {
-			listener.onReceiveChannelUserList(new net.zalvovan.m.platform.api.Result(81921, "not supported method"), null);
+			listener.onReceiveChannelUserList(new net.zalvovan.m.platform.api.Result(NOT_SUPPORTED, "not supported method"), null);
 			return;
 		}
 		
@@ -2335,7 +2343,7 @@ public class Manager extends AbstractManager {
 			channel.getChannelUsers(getCookieWithoutDomain(), channelUserKey, callback);
 		} else {
 			net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-					81921,
+					NOT_SUPPORTED,
 					"not supported method");
 			listener.onReceiveChannelUserList(ret, null);
 		}
@@ -2400,7 +2408,7 @@ public class Manager extends AbstractManager {
 		// Without a sign key or channels there is no current channel: answered 81921, as below.
 		if (curSignKey == null || channels == null
 				|| curSignKey.length() == 0) {
-			listener.onReceiveChannelBuddyList(new net.zalvovan.m.platform.api.Result(81921, "not supported method"), null);
+			listener.onReceiveChannelBuddyList(new net.zalvovan.m.platform.api.Result(NOT_SUPPORTED, "not supported method"), null);
 			return;
 		}
 		
@@ -2415,7 +2423,7 @@ public class Manager extends AbstractManager {
 		} else {
 			// 지원하지 않는 채널이면 즉시 오류를 반환한다.
 			net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-					81921,
+					NOT_SUPPORTED,
 					"not supported method");
 			listener.onReceiveChannelBuddyList(ret, null);
 		}
@@ -2454,7 +2462,7 @@ public class Manager extends AbstractManager {
 					listener.onReceive(ret);
 				} else {
 					net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-							65537,
+							UNKNOWN,
 							Integer.toString(errorCode));
 					listener.onReceive(ret);
 				}
@@ -2508,7 +2516,7 @@ public class Manager extends AbstractManager {
 					if (!ret) {
 						net.zalvovan.m.platform.api.Result addChannelBuddyResult
 								= new net.zalvovan.m.platform.api.Result(
-										65537,
+										UNKNOWN,
 										Integer.toString(Error.getLastError()));
 						listener.onReceive(addChannelBuddyResult);						
 					}
@@ -2535,13 +2543,13 @@ public class Manager extends AbstractManager {
 					} catch (ZalvovanException e) {
 						e.printStackTrace();
 						net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-								65537,
+								UNKNOWN,
 								Integer.toString(errorCode));
 						listener.onReceive(ret);
 					}
 				} else {
 					net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-							65537,
+							UNKNOWN,
 							Integer.toString(errorCode));
 					listener.onReceive(ret);
 				}
@@ -2562,13 +2570,13 @@ public class Manager extends AbstractManager {
 					if (!ret) {
 						net.zalvovan.m.platform.api.Result buddyListResult
 								= new net.zalvovan.m.platform.api.Result(
-										65537,
+										UNKNOWN,
 										Integer.toString(Error.getLastError()));
 						listener.onReceive(buddyListResult);						
 					}
 				} else {
 					net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-							65537,
+							UNKNOWN,
 							Integer.toString(errorCode));
 					listener.onReceive(ret);
 				}
@@ -2589,13 +2597,13 @@ public class Manager extends AbstractManager {
 					if (!ret) {
 						net.zalvovan.m.platform.api.Result buddyListResult
 								= new net.zalvovan.m.platform.api.Result(
-										65537,
+										UNKNOWN,
 										Integer.toString(Error.getLastError()));
 						listener.onReceive(buddyListResult);						
 					}
 				} else {
 					net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
-							65537,
+							UNKNOWN,
 							Integer.toString(errorCode));
 					listener.onReceive(ret);
 				}
@@ -2607,7 +2615,7 @@ public class Manager extends AbstractManager {
 		if (!result) {
 			net.zalvovan.m.platform.api.Result addChannelBuddyResult
 					= new net.zalvovan.m.platform.api.Result(
-							65537,
+							UNKNOWN,
 							Integer.toString(Error.getLastError()));
 			listener.onReceive(addChannelBuddyResult);
 		}
