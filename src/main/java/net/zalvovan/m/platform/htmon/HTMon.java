@@ -1,5 +1,9 @@
 package net.zalvovan.m.platform.htmon;
 
+import static net.zalvovan.m.platform.api.Result.HACK_TOOL_DETECTED;
+import static net.zalvovan.m.platform.api.Result.OK;
+import static net.zalvovan.m.platform.api.Result.UNKNOWN;
+
 import android.app.Activity;
 import android.os.Environment;
 
@@ -49,7 +53,7 @@ public class HTMon {
 					// A successful fetch without URL_SECURE is reported as a failure with a
 					// nonzero code, so isSuccess() is false.
 					if( secureUrl == null ) {
-						retVal = new ResultImpl( 65537, "secure url is null");
+						retVal = new ResultImpl( UNKNOWN, "secure url is null");
 						callback.onInitialized(retVal);
 						return;
 					}
@@ -73,7 +77,7 @@ public class HTMon {
         	if( gmc2.containsKey( URL_SECURE ) ) {
         		// 3. set gmc2 info
         		secureUrl = gmc2.get( URL_SECURE );
-        		Result result = new ResultImpl( 0, "success" );
+        		Result result = new ResultImpl( OK, "success" );
         		callback.onInitialized(result);
         	} else {
         		// get gmc2 from server
@@ -94,13 +98,13 @@ public class HTMon {
 				// response 0 with the scanner's message.
 				switch(nType) {
 					// hack tool detection codes
-					case -805306366:
-					case -805306367:
-						result = new ResultImpl( 94209, "hack tool detected");
+					case HTMonScan.HTM_DETECT_INSTALLED_HTAPP:
+					case HTMonScan.HTM_DETECT_RUNNING_HTAPP:
+						result = new ResultImpl( HACK_TOOL_DETECTED, "hack tool detected");
 						break;
 
 					default:
-						result = new ResultImpl( 0, message );
+						result = new ResultImpl( OK, message );
 				}
 
 				// call callback
