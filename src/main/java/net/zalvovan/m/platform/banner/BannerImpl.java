@@ -7,6 +7,7 @@ import net.zalvovan.m.banner.BannerCreateListener;
 import net.zalvovan.m.common.Result;
 import net.zalvovan.m.gmc2.SettingConfig;
 import net.zalvovan.m.platform.api.Banner;
+import net.zalvovan.m.platform.api.MobilePlatform;
 import net.zalvovan.m.platform.api.listener.CreateBannerListener;
 import net.zalvovan.m.platform.manager.Environment;
 import net.zalvovan.m.platform.manager.Manager;
@@ -44,19 +45,19 @@ public class BannerImpl implements Banner {
 		// Market codes 0 to 4 select a store. Any other value falls back to MVT_GOOGLE, the same
 		// as 0.
 		switch (market) {
-		case 0:
+		case MobilePlatform.MARKET_TYPE_GOOGLE:
 			marketValues = net.zalvovan.m.banner.Banner.MarketValuesType.MVT_GOOGLE;
 			break;
-		case 1:
+		case MobilePlatform.MARKET_TYPE_TSTORE:
 			marketValues = net.zalvovan.m.banner.Banner.MarketValuesType.MVT_TSTORE;
 			break;
-		case 2:
+		case MobilePlatform.MARKET_TYPE_OLLEH:
 			marketValues = net.zalvovan.m.banner.Banner.MarketValuesType.MVT_OLLEH;
 			break;
-		case 3:
+		case MobilePlatform.MARKET_TYPE_NSTORE:
 			marketValues = net.zalvovan.m.banner.Banner.MarketValuesType.MVT_NSTORE;
 			break;
-		case 4:
+		case MobilePlatform.MARKET_TYPE_UPLUS:
 			marketValues = net.zalvovan.m.banner.Banner.MarketValuesType.MVT_UPLUS;
 			break;
 		default:

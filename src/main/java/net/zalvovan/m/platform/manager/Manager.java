@@ -1151,7 +1151,7 @@ public class Manager extends AbstractManager {
 		// type 0 means sign-up, 1 means phone-number change and 2 means facebook-id link.
 		switch (type) {
 		// 회원가입
-		case 0:
+		case MobilePlatform.SET_USER_TYPE_EVERY_ZALVOVAN:
 			// With a facebook id already linked, type 0 calls addInfo instead of a fresh sign-up.
 			if (facebook != null && facebook.length() != 0) {
 				sign.addInfo(activity, addInfoListener);
@@ -1161,12 +1161,12 @@ public class Manager extends AbstractManager {
 			break;
 			
 		// 전화번호 수정
-		case 1:
+		case MobilePlatform.SET_USER_TYPE_PHONE_NUMBER:
 			sign.modifyPhoneNumber(activity, modifyPhoneNumberListener);
 			break;
 			
 		// 페이스북 아이디 연동
-		case 2:
+		case MobilePlatform.SET_USER_TYPE_FACEBOOK:
 			sign.setUserFacebookId(activity, setUserFacebookIdListener);
 			break;
 			
@@ -1326,9 +1326,9 @@ public class Manager extends AbstractManager {
 		// type 별 요청 (0: cn, 1: 전화번호)
 		boolean result = false;
 		// queryCode 0 looks users up by cn and 1 by mobile number.
-		if (queryCode == 0) {
+		if (queryCode == MobilePlatform.SEARCH_TYPE_CN) {
 			result = getProfileListByCNList(keyList, cnListCallback);
-		} else if (queryCode == 1) {
+		} else if (queryCode == MobilePlatform.SEARCH_TYPE_PHONE_NUMBER) {
 			result = getProfileListByMobileNumbers(keyList, mobileNumbersCallback);
 		} else {
 			// Any other queryCode falls back to the cn lookup.
@@ -1473,7 +1473,7 @@ public class Manager extends AbstractManager {
 					try {
 						// Query type 1 means lookup by mobile numbers. An empty contact list is
 						// still sent.
-						getUserList(1, phoneNumberList, userListListener);
+						getUserList(MobilePlatform.SEARCH_TYPE_PHONE_NUMBER, phoneNumberList, userListListener);
 					} catch (ZalvovanException e) {
 						// Synchronous refusals inside the chain are reported as 69634, with the
 						// exception message.
