@@ -895,8 +895,8 @@ public class Manager extends AbstractManager {
 	}
 	
 	@Override
-	public net.zalvovan.m.platform.api.Banner createBanner(final Activity activity, final RelativeLayout layer,
-			final int queryCode, final CreateBannerListener listener) {
+	public net.zalvovan.m.platform.api.Banner createBanner(final Activity activity, final RelativeLayout parent,
+			final int market, final CreateBannerListener listener) {
 		net.zalvovan.m.platform.api.Banner ret = null;
 		
 		// listener is used only here, so it must not be null when environment is unset. In that
@@ -905,7 +905,7 @@ public class Manager extends AbstractManager {
 			listener.onCreate(new net.zalvovan.m.platform.api.Result(
 					INVALID_PARAM, "environment is null"));
 		} else {
-			ret = BannerFactory.createBanner(activity, layer, queryCode, listener);
+			ret = BannerFactory.createBanner(activity, parent, market, listener);
 		}
 		
 		return ret;

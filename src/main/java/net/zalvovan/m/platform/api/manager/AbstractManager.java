@@ -134,11 +134,11 @@ public abstract class AbstractManager {
      * 초기화합니다.
      *
      * @param activity 액티비티
-     * @param market 마켓 구분
+     * @param resourceId 환경 정보가 들어 있는 리소스의 id
      * @param listener 초기화 결과 리스너
      * @throws ZalvovanException .
      */
-    public abstract void initialize(Activity activity, int market, InitializeListener listener) throws ZalvovanException;
+    public abstract void initialize(Activity activity, int resourceId, InitializeListener listener) throws ZalvovanException;
 
     public abstract boolean isSigned(Context context);
     public abstract void persistedSignIn(Activity activity, SignInListener listener) throws ZalvovanException;
@@ -193,11 +193,11 @@ public abstract class AbstractManager {
      * 회원 정보를 설정합니다.
      *
      * @param activity 액티비티
-     * @param market 마켓 구분
+     * @param type 설정 타입(SET_USER_TYPE_EVERY_ZALVOVAN/SET_USER_TYPE_PHONE_NUMBER/SET_USER_TYPE_FACEBOOK)
      * @param listener 회원정보 설정 결과 리스너
      * @throws ZalvovanException .
      */
-    public abstract void setUser(Activity activity, int market, SetUserListener listener) throws ZalvovanException;
+    public abstract void setUser(Activity activity, int type, SetUserListener listener) throws ZalvovanException;
 
     /**
      * 회원 가입합니다.
@@ -358,7 +358,7 @@ public abstract class AbstractManager {
 
     public abstract JSONObject getChannelData();
 
-    public abstract void detectHackTool(final Activity activity, int market, DetectHackToolListener listener) throws ZalvovanException;
+    public abstract void detectHackTool(final Activity activity, int type, DetectHackToolListener listener) throws ZalvovanException;
 
     public abstract Banner createBanner(Activity activity, RelativeLayout parent, int market, CreateBannerListener listener);
 
