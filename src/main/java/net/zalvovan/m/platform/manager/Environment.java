@@ -21,8 +21,7 @@ public class Environment {
 	
 	public boolean load( Map<String, Object> env ) {
 		if( env.containsKey( "logging" ) ) {
-			String str = (String)env.get( "logging" );
-			isLogging = Boolean.valueOf(str);
+			isLogging = Boolean.valueOf((String)env.get( "logging" ));
 		}
 
 		if( env.containsKey( "channel" ) ) {
@@ -35,8 +34,7 @@ public class Environment {
 			zone = (String)env.get( "zone" );
 		}
 		if( env.containsKey( "game-code" ) ) {
-			String str = (String)env.get( "game-code" );
-			gameCode = str;
+			gameCode = (String)env.get( "game-code" );
 		}
 
 		// The "sign" value must already be a List of String; the list itself is stored, not
