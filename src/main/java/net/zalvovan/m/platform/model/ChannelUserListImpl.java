@@ -45,10 +45,9 @@ public class ChannelUserListImpl implements ChannelUserList {
 				jArry.put(receiverObject);
 			}
 		}
-		JSONArray jsonArry = jArry;
 
 		JSONObject jObject = new JSONObject();
-		jObject.put(USERS, jsonArry );
+		jObject.put(USERS, jArry );
 		
 		return jObject;
 	}

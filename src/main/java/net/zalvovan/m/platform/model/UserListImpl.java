@@ -47,10 +47,9 @@ public class UserListImpl implements UserList {
 				jArry.put( userObject );
 			}
 		}
-		JSONArray jsonArry = jArry;
 
 		JSONObject jObject = new JSONObject();
-		jObject.put(USERS, jsonArry );
+		jObject.put(USERS, jArry );
 
 		return jObject;
 	}
