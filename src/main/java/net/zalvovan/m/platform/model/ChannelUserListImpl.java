@@ -28,9 +28,9 @@ public class ChannelUserListImpl implements ChannelUserList {
 			JSONArray jsonArray = obj.getJSONArray(USERS);
 			for ( int i = 0; i < jsonArray.length(); i++ ) {
 				JSONObject jObject = jsonArray.getJSONObject(i);
-				ChannelUser channerUser = ModelFactory.createChannelUser();
-				channerUser.fromJSONObject(jObject);
-				channelUserList.add( channerUser );
+				ChannelUser channelUser = ModelFactory.createChannelUser();
+				channelUser.fromJSONObject(jObject);
+				channelUserList.add( channelUser );
 			}
 		}
 	}

@@ -9,5 +9,5 @@ import net.zalvovan.m.platform.api.model.base.JSONConvertable;
  */
 public interface ChannelUserList extends JSONConvertable {
 	List<ChannelUser> getChannelUserList();
-	void setChannelUserList(List<ChannelUser> ChannelUserList);
+	void setChannelUserList(List<ChannelUser> channelUserList);
 }
