@@ -1958,11 +1958,11 @@ public class Manager extends AbstractManager {
 					// the list built above.
 					boolean result = getBuddyList(allBuddyListCallback);
 					if (!result) {
-						int errorResponse
+						int lastError
 							= net.zalvovan.m.community.Error.getLastError();
 						net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
 								UNKNOWN,
-								Integer.toString(errorResponse));
+								Integer.toString(lastError));
 						listener.onReceiveBuddyList(ret, null);
 					}
 				} else {
@@ -1990,11 +1990,11 @@ public class Manager extends AbstractManager {
 					// The game code comes from environment and is null before initialize.
 					boolean result = getBuddyPlayedGames(gameCode, playedListCallback);
 					if (!result) {
-						int errorResponse
+						int lastError
 							= net.zalvovan.m.community.Error.getLastError();
 						net.zalvovan.m.platform.api.Result ret = new net.zalvovan.m.platform.api.Result(
 								UNKNOWN,
-								Integer.toString(errorResponse));
+								Integer.toString(lastError));
 						listener.onReceiveBuddyList(ret, null);
 					}
 				} else {
