@@ -866,13 +866,13 @@ public final class MobilePlatform {
 		/**
 		 * 생성자
 		 * 
-		 * @param message
+		 * @param value
 		 *            코드 값
 		 */
-		private FunctionCode(String message) {
+		private FunctionCode(String value) {
 			// getValue returns this string, not name(). For example, GET_BUDDY_LIST gives
 			// "get_buddy_list".
-			this.value = message;
+			this.value = value;
 		}
 
 		/**
