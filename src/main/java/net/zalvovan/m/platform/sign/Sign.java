@@ -1,5 +1,16 @@
 package net.zalvovan.m.platform.sign;
 
+import static net.zalvovan.m.platform.api.Result.ACCOUNT_SIGNIN;
+import static net.zalvovan.m.platform.api.Result.DEVICE_SIGNIN;
+import static net.zalvovan.m.platform.api.Result.EXCEPTION_OCCURE;
+import static net.zalvovan.m.platform.api.Result.INVALID_TOKEN;
+import static net.zalvovan.m.platform.api.Result.NOT_SUPPORTED;
+import static net.zalvovan.m.platform.api.Result.NO_ACCOUNTS;
+import static net.zalvovan.m.platform.api.Result.OK;
+import static net.zalvovan.m.platform.api.Result.SERVICE;
+import static net.zalvovan.m.platform.api.Result.TIMEOUT;
+import static net.zalvovan.m.platform.api.Result.USER_CANCELED;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -194,7 +205,7 @@ public class Sign {
                     {
                         listener.onSignIn(signInResult, cn, serverData, channelData.toJSONObject());
                     }
-                } else if(result.getResponse() == 77825) {
+                } else if(result.getResponse() == INVALID_TOKEN) {
                     net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(result.getResponse(), result.getMessage());
                     listener.onSignIn(signInResult, null, null, null);
                 } else {
@@ -204,7 +215,7 @@ public class Sign {
                     if (userId == null || userId.length() == 0) {
                         userId = facebookId;
                     }
-                    net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(98305, userId);
+                    net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(ACCOUNT_SIGNIN, userId);
                     listener.onSignIn(signInResult, null, null, null);
                 }
             }
@@ -220,7 +231,7 @@ public class Sign {
             }
             else
             {
-                net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(77825, "not exist channel code");
+                net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(INVALID_TOKEN, "not exist channel code");
                 listener.onSignIn(result, null, null, null);
             }
         }
@@ -294,7 +305,7 @@ public class Sign {
                             {
                                 //If there is facebookId, compare it with input one from channel server
                                 if (facebookId == null || channelData.getUserId() == null || facebookId.length() == 0 || channelData.getUserId().length() == 0) {
-                                    net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(98306, "no_accounts");
+                                    net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(NO_ACCOUNTS, "no_accounts");
                                     listener.onSignIn(signInResult, null, null, null);
                                 }
                                 else
@@ -322,7 +333,7 @@ public class Sign {
                             }
                             else
                             {
-                                net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(98306, "no_accounts");
+                                net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(NO_ACCOUNTS, "no_accounts");
                                 listener.onSignIn(signInResult, null, null, null);
                             }
                         }
@@ -377,13 +388,13 @@ public class Sign {
                                     if(cn != null)
                                     {
                                         //cn exists, so the user is registered by device
-                                        net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(98307, "device_signin");
+                                        net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(DEVICE_SIGNIN, "device_signin");
                                         listener.onSignIn(signInResult, null, null, null);
                                     }
                                     else
                                     {
                                         //If cn is null, means user is not exist
-                                        net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(98306, "no_accounts");
+                                        net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(NO_ACCOUNTS, "no_accounts");
                                         listener.onSignIn(signInResult, null, null, null);
                                     }
                                 }
@@ -422,7 +433,7 @@ public class Sign {
                                     if (userId == null || userId.length() == 0) {
                                         userId = facebookId;
                                     }
-                                    net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(98305, userId);
+                                    net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(ACCOUNT_SIGNIN, userId);
                                     listener.onSignIn(signInResult, null, null, null);
                                 }
                             }
@@ -430,22 +441,22 @@ public class Sign {
                             {
                                 // Reached when a "qihoo360" sign exists but curSignKey is null or
                                 // empty.
-                                net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(77825, "not exist channel code");
+                                net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(INVALID_TOKEN, "not exist channel code");
                                 listener.onSignIn(result, null, null, null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(69634, e.getMessage());
+                            net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(EXCEPTION_OCCURE, e.getMessage());
                             listener.onSignIn(result, null, null, null);
                         }
                     } else if (401 == rc) {
-                        net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(77825, Integer.toString(rc));
+                        net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(INVALID_TOKEN, Integer.toString(rc));
                         listener.onSignIn(result, null, null, null);
                     } else if (404 == rc) {
-                        net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(98306, Integer.toString(rc));
+                        net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(NO_ACCOUNTS, Integer.toString(rc));
                         listener.onSignIn(result, null, null, null);
                     } else {
-                        net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(69633, Integer.toString(rc));
+                        net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(TIMEOUT, Integer.toString(rc));
                         listener.onSignIn(result, null, null, null);
                     }
                 }
@@ -484,7 +495,7 @@ public class Sign {
         facebookCannotUseAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(0, "success");
+                net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(OK, "success");
                 listener.onSignIn(signInResult, cn, serverData, null);
             }
         });
@@ -506,7 +517,7 @@ public class Sign {
                 if(result.isSuccess()) {
                 	String newFacebookId = channelData.getUserId();
                 	if(newFacebookId == null || newFacebookId.length() == 0 || facebookId.equals(newFacebookId)){
-                		net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(0, "success");
+                		net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(OK, "success");
                 		listener.onSignIn(signInResult, cn, serverData, channelData.toJSONObject());
                 	}
                 	else{
@@ -516,7 +527,7 @@ public class Sign {
                 	}
                 }
                 else{
-                    net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(0, "success");
+                    net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(OK, "success");
                     listener.onSignIn(signInResult, cn, serverData, null);
                 }
             }
@@ -531,7 +542,7 @@ public class Sign {
             	if(facebookIdSetting == true){
             		net.zalvovan.m.sign.Sign sign = signs.get("facebook");
             		if(sign == null){
-		                net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(0, "success");
+		                net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(OK, "success");
 		                if(channelData == null)
 		                {
 		                    listener.onSignIn(signInResult, cn, serverData, null);
@@ -547,7 +558,7 @@ public class Sign {
             		}
             	}
 	            else{
-	                net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(0, "success");
+	                net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(OK, "success");
 	                if(channelData == null)
 	                {
 	                    listener.onSignIn(signInResult, cn, serverData, null);
@@ -641,11 +652,11 @@ public class Sign {
                         networkManager.getUserByFacebookId(profileUrl, encryptedFacebookId, getUserByFacebookIdCallback);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(69634, e.getMessage());
+                        net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(EXCEPTION_OCCURE, e.getMessage());
                         listener.onSignIn(signInResult, null, null, null);
                     }
                 } else {
-                    net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(69635, result.getMessage());
+                    net.zalvovan.m.platform.api.Result signInResult = new net.zalvovan.m.platform.api.Result(USER_CANCELED, result.getMessage());
                     listener.onSignIn(signInResult, null, null, null);
                 }
             }
@@ -706,7 +717,7 @@ public class Sign {
         	}
         } else {
             // An unknown channel key is reported as 77825 without contacting any sign.
-            net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(77825, "not exist channel code");
+            net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(INVALID_TOKEN, "not exist channel code");
             listener.onSignIn(result, null, null, null);
         }
     }
@@ -741,7 +752,7 @@ public class Sign {
         // With no active channel there is no sign to sign out of, so only the local state is
         // cleared.
         if (curSignKey == null || curSignKey.length() == 0) {
-            net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(0, "success");
+            net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(OK, "success");
             listener.onSignOut(result);
         } else {
             final net.zalvovan.m.sign.listener.SignOutListener signOutListener = new net.zalvovan.m.sign.listener.SignOutListener() {
@@ -755,7 +766,7 @@ public class Sign {
             if (sign != null) {
                 sign.signOut(context, signOutListener);
             }
-            net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(0, "success");
+            net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(OK, "success");
             listener.onSignOut(result);
         }
     }
@@ -791,7 +802,7 @@ public class Sign {
             sign.signUp(activity, signUpListener);
         } else {
             // 81921 "init failure." is reported when the required sign is not in the map.
-            net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(81921, "init failure.");
+            net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(NOT_SUPPORTED, "init failure.");
             listener.onSignUp(result, null, null);
         }
     }
@@ -812,7 +823,7 @@ public class Sign {
         if (sign != null) {
             sign.addInfo(activity, encryptedDeviceKey, addInfoListener);
         } else {
-            net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(81921, "init failure.");
+            net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(NOT_SUPPORTED, "init failure.");
             listener.onCompleted(result);
         }
     }
@@ -830,13 +841,13 @@ public class Sign {
                         JSONObject jsonObject = new JSONObject(message);
                         boolean result = jsonObject.getBoolean("result");
                         String msg = jsonObject.getString("msg");
-                        int response = 0;
+                        int response = OK;
 
                         // A false "result" in a 200 body becomes 65538 with the server's "msg".
                         // The profile is refreshed in both cases.
                         if(!result)
                         {
-                            response = 65538;
+                            response = SERVICE;
                         }
                         
               			updateUser(null);
@@ -844,11 +855,11 @@ public class Sign {
                         listener.onCompleted(setUserFacebookIdResult);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        net.zalvovan.m.platform.api.Result setUserFacebookIdResult = new net.zalvovan.m.platform.api.Result(69634, e.getMessage());
+                        net.zalvovan.m.platform.api.Result setUserFacebookIdResult = new net.zalvovan.m.platform.api.Result(EXCEPTION_OCCURE, e.getMessage());
                         listener.onCompleted(setUserFacebookIdResult);
                     }
                 } else {
-                    net.zalvovan.m.platform.api.Result setUserFacebookIdResult = new net.zalvovan.m.platform.api.Result(69633, Integer.toString(rc));
+                    net.zalvovan.m.platform.api.Result setUserFacebookIdResult = new net.zalvovan.m.platform.api.Result(TIMEOUT, Integer.toString(rc));
                     listener.onCompleted(setUserFacebookIdResult);
                 }
             }
@@ -866,7 +877,7 @@ public class Sign {
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        net.zalvovan.m.platform.api.Result setUserFacebookIdResult = new net.zalvovan.m.platform.api.Result(69634, e.getMessage());
+                        net.zalvovan.m.platform.api.Result setUserFacebookIdResult = new net.zalvovan.m.platform.api.Result(EXCEPTION_OCCURE, e.getMessage());
                         listener.onCompleted(setUserFacebookIdResult);
                     }
                 }
@@ -881,7 +892,7 @@ public class Sign {
         if (sign != null) {
             sign.getChannelData(activity, channelDataListener);
         } else {
-            net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(81921, "init failure.");
+            net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(NOT_SUPPORTED, "init failure.");
             listener.onCompleted(result);
         }
     }
@@ -899,15 +910,15 @@ public class Sign {
                     try {
                         JSONObject jsonObject = new JSONObject(message);
                         int deviceCount = jsonObject.getInt("deviceCount");
-                        net.zalvovan.m.platform.api.Result getDeviceCountResult = new net.zalvovan.m.platform.api.Result(0, "success");
+                        net.zalvovan.m.platform.api.Result getDeviceCountResult = new net.zalvovan.m.platform.api.Result(OK, "success");
                         listener.onCompleted(getDeviceCountResult, deviceCount);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        net.zalvovan.m.platform.api.Result getDeviceCountResult = new net.zalvovan.m.platform.api.Result(69634, e.getMessage());
+                        net.zalvovan.m.platform.api.Result getDeviceCountResult = new net.zalvovan.m.platform.api.Result(EXCEPTION_OCCURE, e.getMessage());
                         listener.onCompleted(getDeviceCountResult, 0);
                     }
                 } else {
-                    net.zalvovan.m.platform.api.Result getDeviceCountResult = new net.zalvovan.m.platform.api.Result(69633, Integer.toString(rc));
+                    net.zalvovan.m.platform.api.Result getDeviceCountResult = new net.zalvovan.m.platform.api.Result(TIMEOUT, Integer.toString(rc));
                     listener.onCompleted(getDeviceCountResult, 0);
                 }
             }
@@ -929,22 +940,22 @@ public class Sign {
                         JSONObject jsonObject = new JSONObject(message);
                         boolean result = jsonObject.getBoolean("result");
                         String msg = jsonObject.getString("msg");
-                        int response = 0;
+                        int response = OK;
 
                         if(!result)
                         {
-                            response = 65538;
+                            response = SERVICE;
                         }
 
                         net.zalvovan.m.platform.api.Result setDisconnectDeviceResult = new net.zalvovan.m.platform.api.Result(response, msg);
                         listener.onCompleted(setDisconnectDeviceResult);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        net.zalvovan.m.platform.api.Result setDisconnectDeviceResult = new net.zalvovan.m.platform.api.Result(69634, e.getMessage());
+                        net.zalvovan.m.platform.api.Result setDisconnectDeviceResult = new net.zalvovan.m.platform.api.Result(EXCEPTION_OCCURE, e.getMessage());
                         listener.onCompleted(setDisconnectDeviceResult);
                     }
                 } else {
-                    net.zalvovan.m.platform.api.Result setDisconnectDeviceResult = new net.zalvovan.m.platform.api.Result(69633, Integer.toString(rc));
+                    net.zalvovan.m.platform.api.Result setDisconnectDeviceResult = new net.zalvovan.m.platform.api.Result(TIMEOUT, Integer.toString(rc));
                     listener.onCompleted(setDisconnectDeviceResult);
                 }
             }
@@ -966,7 +977,7 @@ public class Sign {
         if (sign != null) {
             sign.modifyId(activity, modifyIdListener);
         } else {
-            net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(81921, "init failure.");
+            net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(NOT_SUPPORTED, "init failure.");
             listener.onModified(result);
         }
     }
@@ -984,7 +995,7 @@ public class Sign {
         if (sign != null) {
             sign.modifyPassword(activity, modifyPasswordListener);
         } else {
-            net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(81921, "init failure.");
+            net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(NOT_SUPPORTED, "init failure.");
             listener.onModified(result);
         }
     }
@@ -1006,7 +1017,7 @@ public class Sign {
         if (sign != null) {
             sign.modifyPhoneNumber(activity, modifyPhoneNumberListener);
         } else {
-            net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(81921, "init failure.");
+            net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(NOT_SUPPORTED, "init failure.");
             listener.onModified(result);
         }
     }
@@ -1145,7 +1156,7 @@ public class Sign {
                         // With a null callback a parse or decrypt failure is only printed. The
                         // check at the end then does nothing either, so the caller is never told.
                         if (callback != null) {
-                            callback.onReceive(69634, e.getMessage());
+                            callback.onReceive(EXCEPTION_OCCURE, e.getMessage());
                             return;
                         }
                     }
