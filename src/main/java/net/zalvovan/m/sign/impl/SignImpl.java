@@ -266,8 +266,7 @@ public class SignImpl extends Sign {
 							// cookies 저장
 							CookieSyncManager.createInstance(activity);
 							CookieManager cookieManager = CookieManager.getInstance();
-							List<String> cookies_ = getCookies();
-							for (String cookie : cookies_) {
+							for (String cookie : getCookies()) {
 								cookieManager.setCookie(signConfig.getDomain(), cookie);
 							}
 							CookieSyncManager.getInstance().startSync();
@@ -871,8 +870,7 @@ public class SignImpl extends Sign {
 							// cookies 저장
 							CookieSyncManager.createInstance(activity);
 							CookieManager cookieManager = CookieManager.getInstance();
-							List<String> cookies_ = getCookies();
-							for (String cookie: cookies_) {
+							for (String cookie : getCookies()) {
 								cookieManager.setCookie(signConfig.getDomain(), cookie);
 							}
 							CookieSyncManager.getInstance().startSync();

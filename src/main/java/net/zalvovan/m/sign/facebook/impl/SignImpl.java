@@ -248,10 +248,9 @@ public class SignImpl extends Sign {
 							CookieSyncManager.createInstance(activity);
 							CookieManager cookieManager = CookieManager.getInstance();
 							// Not null here, because publicToken was set just above.
-							List <String> uriList = getCookies();
-							for (String uri : uriList) 
+							for (String cookie : getCookies()) 
 							{
-								cookieManager.setCookie(signConfig.getDeviceSignInUrl(), uri);
+								cookieManager.setCookie(signConfig.getDeviceSignInUrl(), cookie);
 							}
 							CookieSyncManager.getInstance().startSync();
 						}
@@ -815,11 +814,10 @@ public class SignImpl extends Sign {
 								CookieSyncManager.createInstance(activity);
 								CookieManager cookieManager = CookieManager.getInstance();
 
-								List <String> uriList = getCookies();
-								for (String uri : uriList) {
+								for (String cookie : getCookies()) {
 									// Cookies are stored against the channel sign-in URL, while
 									// the device sign-in path stores them against the device URL.
-									cookieManager.setCookie(signConfig.getChannelSignInUrl(), uri);
+									cookieManager.setCookie(signConfig.getChannelSignInUrl(), cookie);
 								}
 
 								CookieSyncManager.getInstance().startSync();
@@ -943,9 +941,8 @@ public class SignImpl extends Sign {
 								CookieSyncManager.createInstance(activity);
 								CookieManager cookieManager = CookieManager.getInstance();
 
-								List <String> uriList = getCookies();
-								for (String uri : uriList) {
-									cookieManager.setCookie(signConfig.getChannelSignInUrl(), uri);
+								for (String cookie : getCookies()) {
+									cookieManager.setCookie(signConfig.getChannelSignInUrl(), cookie);
 								}
 
 								CookieSyncManager.getInstance().startSync();

@@ -607,8 +607,7 @@ public class SignImpl extends Sign {
                 	// Cookies are set against the sign-in URL. Their domain attribute comes from
                 	// getCookies, which falls back to .zalvovan.net.
                 	CookieManager cookieManager = CookieManager.getInstance();
-                	List<String> cookies = getCookies();
-                    for (String cookie : cookies) {
+                    for (String cookie : getCookies()) {
                         cookieManager.setCookie(signConfig.getChannelSignInUrl(), cookie);
                     }
                 	cookieSyncManager.startSync();
