@@ -204,12 +204,12 @@ public class SignImpl extends Sign {
 			 * @see net.zalvovan.m.sign.qihoo360.impl.network.SignCallback#onReceive(int, java.lang.String)
 			 */
 			@Override
-			public void onReceive(int errorCode, String response) {
+			public void onReceive(int responseCode, String response) {
 				
-				if (201 != errorCode &&
-						200 != errorCode) {
+				if (201 != responseCode &&
+						200 != responseCode) {
 					
-					if (isLogging) System.out.println("errorCode : " + errorCode + ", response : " + response);
+					if (isLogging) System.out.println("errorCode : " + responseCode + ", response : " + response);
 					Result result = new ResultImpl(69633, "time out");
 					listener.onSignIn(result);
 
@@ -227,10 +227,10 @@ public class SignImpl extends Sign {
 						JSONObject responseObject = new JSONObject(response);
 
 						responseObject = responseObject.getJSONObject("response");
-						int errorCode2 = responseObject.getInt("errorCode");
+						int errorCode = responseObject.getInt("errorCode");
 						String errorMessage = responseObject.getString("errorMessage");
 
-						if (errorCode2 == 0) {
+						if (errorCode == 0) {
 
 							serverData = responseObject.getJSONObject("servers");
 
@@ -811,12 +811,12 @@ public class SignImpl extends Sign {
 			 * @see net.zalvovan.m.sign.qihoo360.impl.network.SignCallback#onReceive(int, java.lang.String)
 			 */
 			@Override
-			public void onReceive(int errorCode, String response) {
+			public void onReceive(int responseCode, String response) {
 				
-				if (201 != errorCode &&
-						200 != errorCode) {
+				if (201 != responseCode &&
+						200 != responseCode) {
 
-					if (isLogging) System.out.println("errorCode : " + errorCode + ", response : " + response);
+					if (isLogging) System.out.println("errorCode : " + responseCode + ", response : " + response);
 					Result result = new ResultImpl(69633, "time out");
 					listener.onSignIn(result);
 				} else {
@@ -831,10 +831,10 @@ public class SignImpl extends Sign {
 						JSONObject responseObject = new JSONObject(response);
 						
 						responseObject = responseObject.getJSONObject("response");
-						int errorCode2 = responseObject.getInt("errorCode");
+						int errorCode = responseObject.getInt("errorCode");
 						String errorMessage = responseObject.getString("errorMessage");
 						
-						if (errorCode2 == 0) {
+						if (errorCode == 0) {
 							
 							serverData = responseObject.getJSONObject("servers");
 							
@@ -915,15 +915,15 @@ public class SignImpl extends Sign {
 			SignCallback signCallback = new SignCallback() {
 
 				@Override
-				public void onReceive(int errorCode, String response) {
+				public void onReceive(int responseCode, String response) {
 
 					// signed out while the request was out: the chain ends here
 					if (publicToken == null) return;
 
 					long milliSecond = MIN;
 
-					if (201 != errorCode &&
-							200 != errorCode) {
+					if (201 != responseCode &&
+							200 != responseCode) {
 						// 1분 밀리초 설정
 						milliSecond = MIN;
 					} else {

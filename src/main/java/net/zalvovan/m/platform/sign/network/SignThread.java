@@ -54,7 +54,7 @@ public class SignThread {
 				try {
 					HttpResponse response = connector.execute(datas);
 					HttpEntity entity = response.getEntity();
-					int errorCode = response.getStatusLine().getStatusCode();
+					int responseCode = response.getStatusLine().getStatusCode();
 					String data = entity == null ? null : EntityUtils.toString(entity, "utf-8");
 					
 					if (isLogging) {
@@ -63,7 +63,7 @@ public class SignThread {
 						System.out.println(data);
 					}
 					
-					callback.onReceive(errorCode, data);
+					callback.onReceive(responseCode, data);
 				}  catch (ClientProtocolException e) {
 					if (isLogging)
 						e.printStackTrace();

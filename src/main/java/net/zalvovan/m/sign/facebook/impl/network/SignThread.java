@@ -76,15 +76,15 @@ public class SignThread {
 					// Http 통신작업
 					HttpResponse httpResponse = connector.execute(params);
 					HttpEntity httpEntity = httpResponse.getEntity();
-					// The HTTP status goes to the callback as errorCode, so a non-200 response
+					// The HTTP status goes to the callback as responseCode, so a non-200 response
 					// still delivers its body as data.
-					int errorCode = httpResponse.getStatusLine().getStatusCode();
+					int responseCode = httpResponse.getStatusLine().getStatusCode();
 					// UTF-8 is used only when the response declares no charset. A response without
 					// an entity makes toString throw, which lands in the catch below.
 					String responseData = EntityUtils.toString(httpEntity, "utf-8");
 
 					received = true;
-					callback.onReceive(errorCode, responseData);
+					callback.onReceive(responseCode, responseData);
 				} catch (Exception e) {
 					// Any exception ends here. One before the response is read gives the callback
 					// 69633 in place of a status, with null data; one thrown by onReceive itself is
