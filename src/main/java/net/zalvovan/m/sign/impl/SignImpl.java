@@ -134,11 +134,11 @@ public class SignImpl extends Sign {
 		boolean isSigned = false;
 
 		if (publicToken != null) {
-			String persistentToken_ = persistentToken;
-			if (persistentToken_ != null && persistentToken_.length() != 0) {
-				String persistentToken__ = storage.loadPersistentToken();
-				if (persistentToken__ != null && persistentToken__.length() != 0) {
-					if (persistentToken_ == null || persistentToken_.equals(persistentToken__)) {
+			String currentToken = persistentToken;
+			if (currentToken != null && currentToken.length() != 0) {
+				String storedToken = storage.loadPersistentToken();
+				if (storedToken != null && storedToken.length() != 0) {
+					if (currentToken == null || currentToken.equals(storedToken)) {
 						isSigned = true;
 					}
 				} else {

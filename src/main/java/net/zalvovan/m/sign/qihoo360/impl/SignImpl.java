@@ -257,8 +257,8 @@ public class SignImpl extends Sign {
         if(appInfo != null && appInfo.metaData != null) {
         	String appid = Integer.toString(appInfo.metaData.getInt("QIHOO_SDK_APPID"));
         	if(appid == null) {
-        		Result initResult = new ResultImpl(65538, "QIHOO_SDK_APPID is null");
-        		this.signInListener.onSignIn(initResult);
+        		Result result = new ResultImpl(65538, "QIHOO_SDK_APPID is null");
+        		this.signInListener.onSignIn(result);
         	} else {
         		// Kept in a field because the access and refresh requests send it as appId.
         		appKey = Matrix.getAppKey(activity);
@@ -293,8 +293,8 @@ public class SignImpl extends Sign {
         	}
         }
         else {
-        	Result initResult = new ResultImpl(65538, "get ApplicationInfo failed");
-            this.signInListener.onSignIn(initResult);
+        	Result result = new ResultImpl(65538, "get ApplicationInfo failed");
+            this.signInListener.onSignIn(result);
         }
     }
     
@@ -418,13 +418,13 @@ public class SignImpl extends Sign {
         // entry is added: "SecureToken=xyz; domain=.zalvovan.net; path=/; secure=1".
         String domainStr = "domain=" + domain + "; ";
         String pathStr = "path=/";
-        String publicToken = "PublicToken=" + this.publicToken + "; ";
-        list.add(publicToken.concat(domainStr).concat(pathStr));
+        String publicTokenCookie = "PublicToken=" + this.publicToken + "; ";
+        list.add(publicTokenCookie.concat(domainStr).concat(pathStr));
         
         if (secureToken != null) {
-            String secureToken = "SecureToken=" + this.secureToken + "; ";
+            String secureTokenCookie = "SecureToken=" + this.secureToken + "; ";
             String secureStr = "secure=1";
-            list.add(secureToken.concat(domainStr).concat(pathStr).concat("; ").concat(secureStr));
+            list.add(secureTokenCookie.concat(domainStr).concat(pathStr).concat("; ").concat(secureStr));
         }
         
         this.cookies = list;
@@ -447,8 +447,8 @@ public class SignImpl extends Sign {
 
         // This gives only the bare pair, for example "PublicToken=abc; ", with no domain or path
         // attributes.
-        String publicToken = "PublicToken=" + this.publicToken + "; ";
-        list.add(publicToken);
+        String publicTokenCookie = "PublicToken=" + this.publicToken + "; ";
+        list.add(publicTokenCookie);
 
         this.cookiesWithoutDomain = list;
         
@@ -489,7 +489,7 @@ public class SignImpl extends Sign {
         channelDataListener.onComplete(result, channelData);
     }
     @Override
-    public void onActivityResult(Activity activity, int reqeustCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         
     }
     
@@ -585,11 +585,11 @@ public class SignImpl extends Sign {
                     publicToken = cookiesJsonObj.getString("PublicToken");
                     SignImpl.this.cookies = null;
                     cookiesWithoutDomain = null;
-                    JSONObject secureToken = cookiesJsonObj.optJSONObject("SecureToken");
-                    if (null != secureToken) {
+                    JSONObject secureTokenItem = cookiesJsonObj.optJSONObject("SecureToken");
+                    if (null != secureTokenItem) {
                         // SecureToken arrives as an object holding its value under "$". If that
                         // key is missing, optString yields "".
-                        SignImpl.this.secureToken = secureToken.optString("$");
+                        SignImpl.this.secureToken = secureTokenItem.optString("$");
                     }
                     JSONObject clientsJsonObj = responseJsonObj.getJSONObject("clients");
                     cn = clientsJsonObj.getString("cn");
