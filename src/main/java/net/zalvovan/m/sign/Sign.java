@@ -80,8 +80,7 @@ public abstract class Sign {
 		SDCardCommonFileStorage storage = new SDCardCommonFileStorage(config);
 		// The channel code is looked up by gameCode and returned as loaded; this method neither
 		// checks nor converts it.
-		String channelName = storage.loadChannelCode(gameCode);
-		return channelName;
+		return storage.loadChannelCode(gameCode);
 	}
 	
 	/**

@@ -30,8 +30,7 @@ public final class SignFactory {
 				// Any other channel names its own package as given, so "facebook" loads
 				// net.zalvovan.m.sign.facebook.impl.SignImpl. Case must match the package
 				// exactly.
-				String strClass = "net.zalvovan.m.sign." + channel + ".impl.SignImpl";
-				cls = Class.forName(strClass);
+				cls = Class.forName("net.zalvovan.m.sign." + channel + ".impl.SignImpl");
 			}
 			
 			// newInstance needs a public no-argument constructor. A class that is not a Sign
@@ -60,8 +59,7 @@ public final class SignFactory {
 			if (channel == null || channel.equalsIgnoreCase(Sign.NETMARBLES)) {
 				cls = Class.forName("net.zalvovan.m.sign.impl.SignControllerImpl");
 			} else {
-				String strClass = "net.zalvovan.m.sign." + channel + ".impl.SignControllerImpl";
-				cls = Class.forName(strClass);
+				cls = Class.forName("net.zalvovan.m.sign." + channel + ".impl.SignControllerImpl");
 			}
 			
 			signController = (SignController)cls.newInstance();
