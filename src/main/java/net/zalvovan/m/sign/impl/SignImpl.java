@@ -652,8 +652,6 @@ public class SignImpl extends Sign {
 				// create
 				List<String> cookies_ = new ArrayList<String>();
 
-				signConfig.getDomain();
-
 				String domain = signConfig.getDomain();
 				if (domain == null || domain.length() == 0) {
 					domain = ".sign.example";

@@ -542,7 +542,6 @@ public class SignImpl extends Sign {
 				cookies = new ArrayList <String> ();
 			
 				final String COOKIE_ATTRIBUTE_PATH = "path=/";			
-				signConfig.getDomain();
 				String domain = signConfig.getDomain();
 				// fall back to the default domain when none is configured
 				if (domain == null || domain.length() == 0) {
