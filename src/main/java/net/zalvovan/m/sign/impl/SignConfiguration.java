@@ -129,12 +129,10 @@ public class SignConfiguration {
 
 	/**
 	 * 계정 로그인 요청 주소를 설정합니다.
-	 * @param signInUrl 계정 로그인 요청 주소
+	 * @param deviceSignInUrl 계정 로그인 요청 주소
 	 */
-	public void setDeviceSignInUrl(String signInUrl) {
-		// The parameter is named signInUrl, but it sets deviceSignInUrl, not the field that
-		// setSignInUrl writes.
-		this.deviceSignInUrl = signInUrl;
+	public void setDeviceSignInUrl(String deviceSignInUrl) {
+		this.deviceSignInUrl = deviceSignInUrl;
 	}
 	
 	/**
