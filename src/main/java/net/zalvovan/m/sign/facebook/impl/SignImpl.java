@@ -310,8 +310,7 @@ public class SignImpl extends Sign {
 				List<String> list = session.getPermissions();
 				
 				if (list != null && list.contains("email")) {
-					String strAccessToken = session.getAccessToken();					
-					channelData = new ChannelData("facebook", strAccessToken, null);
+					channelData = new ChannelData("facebook", session.getAccessToken(), null);
 					// "1" is the channel code sent for this Facebook channel.
 					channelSignIn("1");
 				} else {
@@ -341,8 +340,7 @@ public class SignImpl extends Sign {
             	List<String> permissions = session.getPermissions();
             	
             	if (permissions != null && permissions.contains("email")) {
-            		String strAccessToken = session.getAccessToken();
-					channelData = new ChannelData("facebook", strAccessToken, null);
+					channelData = new ChannelData("facebook", session.getAccessToken(), null);
 					channelSignIn("1");
 				} else {
 					List<String> newPermissions = new ArrayList<String>();
@@ -368,8 +366,7 @@ public class SignImpl extends Sign {
         public void call(Session session, SessionState state, Exception exception) {
             if (session.isOpened()) {
             	if (signInListener != null) {
-                	String strAccessToken = session.getAccessToken();
-    				channelData = new ChannelData("facebook", strAccessToken, null);
+    				channelData = new ChannelData("facebook", session.getAccessToken(), null);
     				channelSignInWithDevice("1", encryptedDeviceKey);
 				}
             	
@@ -398,8 +395,7 @@ public class SignImpl extends Sign {
 		{
 			if (session.isOpened())
 			{
-				String strToken = session.getAccessToken();
-				channelData = new ChannelData("facebook", strToken, null);
+				channelData = new ChannelData("facebook", session.getAccessToken(), null);
 				channelSignInWithDevice("1", encryptedDeviceKey);
 			}
 			else
