@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import platformserver.ServerTestBase;
 import tw.com.pridera.monstersandroid.R;
 
-/** The sign jobs through platform.sign.Sign as Manager drives it, against the stand-in server. */
+/** The sign flows through platform.sign.Sign as Manager drives it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignTest extends ServerTestBase {
 	private final SettingConfig config = new SettingConfig("monsters", "en_US", "Android_v2.1.0", "real");
