@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import platformserver.ServerTestBase;
 
-/** The channel jobs through both ChannelImpl as Manager drives them, after a sign-in, against the stand-in server. */
+/** The channel calls through both ChannelImpl as Manager drives them, after a sign-in, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest extends ServerTestBase {
 	private final SettingConfig config = new SettingConfig("monsters", "en_US", "Android_v2.1.0", "real");
